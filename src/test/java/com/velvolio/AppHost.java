@@ -28,6 +28,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The device as the start and the tests set it up (memory class, the Directions server, the
@@ -46,6 +48,22 @@ public final class AppHost {
 		DirectionsServer.start();
 		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
 		return (EspoApplication) app;
+	}
+
+	/**
+	 * Ends the app's process and starts it again: a new EspoApplication over the same files,
+	 * database and device, which later screens get as their application.
+	 */
+	public static EspoApplication restart() {
+		Application old = RuntimeEnvironment.getApplication();
+		EspoApplication fresh = new EspoApplication();
+		ReflectionHelpers.callInstanceMethod(Application.class, fresh, "attach",
+				ClassParameter.from(Context.class, old.getBaseContext()));
+		ReflectionHelpers.setField(ReflectionHelpers.getField(fresh, "mLoadedApk"), "mApplication", fresh);
+		ReflectionHelpers.setField(ReflectionHelpers.getField(old.getBaseContext(), "mMainThread"), "mInitialApplication", fresh);
+		RuntimeEnvironment.application = fresh;
+		fresh.onCreate();
+		return fresh;
 	}
 
 	/** Opens the app from its launcher, as the manifest names it. */
