@@ -14,6 +14,8 @@ import com.velvolio.bean.MapBean;
 import com.velvolio.bean.ToastBean;
 import com.velvolio.controller.activity.AddAddressActivity;
 import com.velvolio.controller.activity.AddContactActivity;
+import com.velvolio.controller.activity.ListStopActivity;
+import com.velvolio.util.dragNDrop.DragNDropAdapter;
 
 /**
  * Wires the three "add stop" choices of an already inflated dialog and shows it. mapBean and
@@ -92,7 +94,9 @@ public class AddStopDialog {
 				if (espo.getSelectedList().size() != 10) {
 					header.setMapBean(mapBean);
 					
-					header.updateLocation(true, null);
+					// On the stop list its adapter shows the new stop once the position is known.
+					header.updateLocation(true, mContext instanceof ListStopActivity
+							? (DragNDropAdapter) ((ListStopActivity) mContext).getListAdapter() : null);
 					espo.setOptimize(false);
 					// tab_menu_3 is looked up in the activity, not the dialog, so the calling
 					// activity's layout must contain it.
