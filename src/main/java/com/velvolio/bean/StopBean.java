@@ -278,7 +278,8 @@ public class StopBean implements Comparator<StopBean>, Serializable {
 	
 	/**
 	 * One stop as one JSON string, so commas, quotes and new lines in names and addresses are safe.
-	 * Leg and step data are left out; they are computed again from the route.
+	 * The distance and time of the leg to this stop are kept, as a saved route's stop list shows
+	 * them; the legs and steps themselves are computed again from the route.
 	 */
 	public String exportData() {
 		JSONObject json = new JSONObject();
@@ -296,6 +297,9 @@ public class StopBean implements Comparator<StopBean>, Serializable {
 			json.put("type", type);
 			json.put("fixing", fixing);
 			json.put("roundTrip", roundTrip);
+			json.put("distance", distance);
+			json.put("time", time);
+			json.put("timeType", timeType);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -321,6 +325,9 @@ public class StopBean implements Comparator<StopBean>, Serializable {
 			type = json.optString("type", "");
 			fixing = json.optBoolean("fixing", false);
 			roundTrip = json.optBoolean("roundTrip", false);
+			distance = json.optString("distance", "");
+			time = json.optString("time", "");
+			timeType = json.optInt("timeType", 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

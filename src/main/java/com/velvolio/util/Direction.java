@@ -53,7 +53,8 @@ public class Direction {
 			// Cached responses are reused only when there is exactly one per segment, so cache
 			// index equals segment index. Otherwise each segment is fetched again and appended in
 			// segment order.
-			if(useCachedList && espo.getDirectionList().size() == espoList.size()){
+			boolean cached = useCachedList && espo.getDirectionList().size() == espoList.size();
+			if(cached){
 				direction = (String)espo.getDirectionList().get(espoIndex);
 			} else {
 				direction = this.getDirection(espoTmp);
@@ -86,10 +87,12 @@ public class Direction {
 					
 					// Stops are rebuilt in the returned order. Waypoint indices exclude the
 					// origin, hence pos+1: stops [A,B,C,D] with order "1,0" become [A,C,B,D].
+					// A cached response belongs to stops already put in its order, so its order
+					// is not applied again.
 					StopBeanList newSbList = new StopBeanList();
 					newSbList.add(sbList.get(0));
 					
-					if(sbList.size() > 2){					
+					if(sbList.size() > 2 && !cached){					
 						for(int i = 0; i < orderList.length; i++){
 							int pos = Integer.parseInt(orderList[i]);
 							StopBean sb = sbList.get(pos+1);
@@ -266,7 +269,7 @@ public class Direction {
 			if(!reassembleEspo(routeList, sbl, espo)){
 				status = false;
 			}
-			routeList.clear();
+			if(routeList != null) routeList.clear();
 		}
 
 		if(status){
