@@ -117,6 +117,7 @@ public class MainActivity extends MapActivity implements Shaker.Callback {
 		tabMenu.initTabMenu(false, menu, header);
 		mGestureDetector = new GestureDetector(this, new MapGestureListener(espo, this, mapView, mapBean, pb, rl));
 		initOnTouchListener();
+		espo.initSlidingBarMap(this, "MapView");
 		// Get intent
 		int focusMapPos = getIntent().getIntExtra("focusMapPos", -1);
 		Bundle b = getIntent().getExtras();
