@@ -1,3 +1,4 @@
+// Stand-in for the device's contacts provider (see the class comment).
 package com.velvolio.stubs;
 
 import android.content.ContentProvider;

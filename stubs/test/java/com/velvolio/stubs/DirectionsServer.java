@@ -1,3 +1,4 @@
+// Stand-in for the Google Directions web API: a local HTTP server (see the class comment).
 package com.velvolio.stubs;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stand-in for the device's geocoding service: a Robolectric shadow of Geocoder (see the class comment).
 package com.velvolio.stubs;
 
 import java.io.IOException;
