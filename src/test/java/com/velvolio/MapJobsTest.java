@@ -116,7 +116,7 @@ public class MapJobsTest {
 
 		tap(mapView, espo.getSelectedList().get(1));
 		List<String> texts = dialogTexts();
-		assertTrue(texts.get(0).startsWith("Berliner Fernsehturm, Panoramastraße 1A"));
+		assertEquals("Berliner Fernsehturm, Panoramastraße 1A, 10178 Berlin, Deutschland", texts.get(0));
 		assertFalse(texts.contains("Fix position in route"));
 		choose(R.id.stop_dialog_button_show_map);
 		assertEquals(Arrays.asList(false, true), onScreen(mapView));
@@ -185,6 +185,8 @@ public class MapJobsTest {
 		map = AppHost.next(add);
 		assertEquals(Arrays.asList("Anna Alex"), flags(map));
 		assertEquals(52.521918, espo.getSelectedList().get(0).getLatitude(), 1E-6);
+		tap(mapView(map), espo.getSelectedList().get(0));
+		assertEquals("Anna Alex, Alexanderplatz", dialogTexts().get(0));
 	}
 
 	/** Job 6: the current location becomes the first stop, on the map and on the stop list. */
@@ -261,7 +263,7 @@ public class MapJobsTest {
 		ListView lv = ((ListStopActivity) list).getListView();
 		((View) lv.getChildAt(1).findViewById(R.id.TextView01).getParent()).performLongClick();
 		List<String> texts = dialogTexts();
-		assertTrue(texts.get(0).startsWith("Alexanderplatz, 10178 Berlin"));
+		assertEquals("Alexanderplatz, 10178 Berlin, Deutschland", texts.get(0));
 		assertTrue(texts.contains("Fix position in route"));
 		choose(R.id.stop_dialog_button_show_map);
 		map = AppHost.next(list);

@@ -67,7 +67,8 @@ public class StopBean implements Comparator<StopBean>, Serializable {
 
 	/**
 	 * An explicitly set address (the current location) wins. Otherwise the postal parts that are
-	 * set are joined line by line: street, postal code and city, state, country.
+	 * set are joined line by line: street, postal code and city, state, country. null where no part
+	 * is set, as callers take null for "no address".
 	 */
 	public String getAddress() {
 		if (address != null && !address.equals(""))
@@ -77,7 +78,7 @@ public class StopBean implements Comparator<StopBean>, Serializable {
 		String result = join(street, cityLine, "\n");
 		result = join(result, state, "\n");
 		result = join(result, country, "\n");
-		return result;
+		return result.equals("") ? null : result;
 	}
 
 	public void setAddress(String address) {
