@@ -47,7 +47,7 @@ public class EspoApplication extends Application implements Cloneable{
 	 * These values are used as they stand. The empty DIRECTION_AVOID_NONE equals the initial
 	 * directionAvoid, so "avoid nothing" is the default.
 	 */
-	public static final String DIRECTION_AVOID_HIGHWAY = "higways";
+	public static final String DIRECTION_AVOID_HIGHWAY = "highways";
 	public static final String DIRECTION_AVOID_TOLL = "tolls";
 	public static final String DIRECTION_AVOID_NONE = "";
 	/**

@@ -3,6 +3,7 @@ package com.velvolio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -136,9 +139,14 @@ public class MapJobsTest {
 		TextView status = (TextView) map.findViewById(R.id.location_status_value);
 		map.findViewById(R.id.button_location).performClick();
 		assertEquals("Searching for your location...", status.getText().toString());
+		// a second tap before the fix: the fix ends both requests
+		map.findViewById(R.id.button_location).performClick();
+		LocationManager lm = (LocationManager) espo.getSystemService(Context.LOCATION_SERVICE);
+		AppHost.waitFor(() -> shadowOf(lm).getRequestLocationUpdateListeners().size() == 2);
 		locate(52.5219, 13.4132);
 		assertEquals("Alexanderplatz, 10178 Berlin, Deutschland", status.getText().toString());
 		assertTrue(mapView(map).getOverlays().contains(espo.getCurrentPosition()));
+		assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
 
 		map.findViewById(R.id.tab_menu_2).performClick();
 		Activity list = AppHost.next(map);
@@ -214,7 +222,14 @@ public class MapJobsTest {
 	@Test
 	public void longPressOnTheMapAddsTheAddressThere() {
 		Activity map = add(AppHost.launch(), "Brandenburger", "Fernsehturm");
+		PausedExecutorService lookups = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(lookups);
 		longPress(mapView(map), 20, 20);
+		// the bar shows while the address is looked up
+		assertNotNull(map.findViewById(R.id.load_progress));
+		lookups.runAll();
+		AppHost.idle();
+		assertNull(map.findViewById(R.id.load_progress));
 		assertTrue(dialogTexts().contains("Berlin Hauptbahnhof, Europaplatz 1, 10557 Berlin, Deutschland"));
 		choose(R.id.yes_no_dialog_yes);
 		map = AppHost.next(map);

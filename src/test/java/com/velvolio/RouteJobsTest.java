@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -193,8 +194,8 @@ public class RouteJobsTest {
 
 		click(longPress(list, 1), R.id.stop_dialog_button_navigation);
 		click(ShadowDialog.getLatestDialog(), R.id.navigation_dialog_button_more);
-		assertEquals("geo:52.507541,13.390708?z=15&q=52.507541,13.390708(Checkpoint Charlie, Friedrichstraße 43-45,"
-				+ " 10117 Berlin, Deutschland)", shadowOf(list).getNextStartedActivity().getDataString());
+		assertEquals("geo:52.507541,13.390708?z=15&q=52.507541,13.390708(" + Uri.encode("Checkpoint Charlie, Friedrichstraße 43-45,"
+				+ " 10117 Berlin, Deutschland") + ")", shadowOf(list).getNextStartedActivity().getDataString());
 
 		// Street View: its store page while it is missing, then the panorama with a toast
 		click(longPress(list, 1), R.id.stop_dialog_button_street_view);

@@ -114,6 +114,41 @@ public class SettingsJobsTest {
 		assertTrue(title, title.matches("Route: [0-9,]+ mi.*"));
 	}
 
+	/** The settings of an install whose database is still of version 1 are kept by the upgrade. */
+	@Test
+	public void settingsOfAFirstVersionDatabaseAreReadAfterTheUpgrade() {
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("espo_adfree"), null);
+		db.execSQL("create table espo (_id integer primary key, first_open integer not null, first_install integer not null)");
+		db.execSQL("create table espo_properties (_id integer primary key autoincrement, show_status_bar integer not null, "
+				+ "enable_shaker integer not null, enable_fade_bar integer not null, route_optimize_default integer not null, "
+				+ "route_optimize_map integer not null, map_pre_cache integer not null, map_location integer not null, "
+				+ "map_location_update integer not null, map_location_update_period integer not null, "
+				+ "direction_avoid text not null, direction_unit text not null, direction_mode text not null, "
+				+ "language_app_default integer not null, language_app text not null, language_route text not null)");
+		ContentValues espo = new ContentValues();
+		espo.put("first_open", 1);
+		espo.put("first_install", 1);
+		db.insert("espo", null, espo);
+		ContentValues properties = new ContentValues();
+		for (String column : new String[] { "show_status_bar", "enable_shaker", "enable_fade_bar", "route_optimize_default",
+				"route_optimize_map", "map_pre_cache", "map_location", "map_location_update", "map_location_update_period",
+				"language_app_default" })
+			properties.put(column, 0);
+		properties.put("direction_avoid", "");
+		properties.put("direction_unit", "imperial");
+		properties.put("direction_mode", "driving");
+		properties.put("language_app", "en");
+		properties.put("language_route", "fr");
+		db.insert("espo_properties", null, properties);
+		db.setVersion(1);
+		db.close();
+
+		EspoApplication app = (EspoApplication) AppHost.launch().getApplication();
+		assertEquals("imperial", app.getDirectionUnit());
+		assertEquals("fr", app.getLanguageRoute());
+		assertEquals(1, (int) stored().getAsInteger("dialog_contact_show_all"));
+	}
+
 	@Test
 	public void mapStopAndDisplaySettingsAreStoredAndInEffectAfterRestart() {
 		Activity hub = hub(AppHost.launch());

@@ -95,13 +95,14 @@ public class Header {
 	 * Slide header up.
 	 */
 	public void slideHeaderUp() {
-		TranslateAnimation slide1 = new TranslateAnimation(0, 0, 0, -75);
-		slide1.setDuration(800);
-		slide1.setFillAfter(true);
-		llHeader.startAnimation(slide1);
+		final TranslateAnimation slideUp = new TranslateAnimation(0, 0, 0, -75);
+		slideUp.setDuration(800);
+		slideUp.setFillAfter(true);
+		llHeader.startAnimation(slideUp);
 
 		// The sleep matches the 800 ms animation, so the bar collapses only after the slide
-		// finishes. Change both together.
+		// finishes, unless slideHeaderDown has started its own animation meanwhile. Change both
+		// together.
 		Runnable runnable = new Runnable() {
 			public void run() {
 				try {
@@ -112,6 +113,8 @@ public class Header {
 				// View changes must run on the handler's thread, not on this worker thread.
 				handler.post(new Runnable() {
 					public void run() {
+						if (llHeader.getAnimation() != slideUp)
+							return;
 						// A zero-length animation clears the translation kept by fill-after. The
 						// collapse to height 0 then hides the bar.
 						final TranslateAnimation slide1 = new TranslateAnimation(0, 0, 0, 0);
@@ -261,15 +264,17 @@ public class Header {
 											espo.getStopListFile().writeFile("stopBeanListV2.espo");
 										}
 										if (adapter != null) adapter.notifyDataSetChanged();
-										// Removing the listener drops both provider registrations,
-										// so the first handled fix ends the request.
-										locationManager.removeUpdates(locationListener);
+										// Removing this listener drops both its provider
+										// registrations, so the first handled fix ends the request.
+										locationManager.removeUpdates(this);
 									} catch (IOException e) {
 										e.printStackTrace();
+										locationStatusValue.setText(R.string.location_status_value_no);
+										locationManager.removeUpdates(this);
 									}
 								} else {
 									locationStatusValue.setText(R.string.location_status_value_no);
-									locationManager.removeUpdates(locationListener);
+									locationManager.removeUpdates(this);
 								}
 							}
 

@@ -73,14 +73,14 @@ public class Menu {
 	}
 	
 	public void slideMenuDown() {
-		TranslateAnimation slide1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+		final TranslateAnimation slide1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
 		slide1.setDuration(800);
 		slide1.setFillAfter( true );
 		menuPanel.startAnimation(slide1);
 		
 		// Waits as long as the animation, then collapses the panel on the UI thread through the
-		// handler.
+		// handler, unless slideMenuUp has started its own animation meanwhile.
 		Runnable runnable = new Runnable() {			
 			@Override
 			public void run() {		
@@ -93,6 +93,8 @@ public class Menu {
 				handler.post(new Runnable() {					
 					@Override
 					public void run() {	
+						if (menuPanel.getAnimation() != slide1)
+							return;
 						menuPanel.getLayoutParams().height = 0;
 						menuPanel.requestLayout();
 					}

@@ -87,9 +87,14 @@ public class StopValueBean implements Serializable {
 	/**
 	 * Splits seconds into day, hour and minute text and leaves the duration string unchanged. For
 	 * 90061 s: day "1", then 3661 s gives hour "01", then 61 s gives minute 1 with 1 s left over,
-	 * rounded up to "02".
+	 * rounded up to "02". A minute rounded up to 60 carries into the hour: 3599 s gives hour "01".
 	 */
 	public void setDuration(int duration){
+		// Leftover seconds only round the minute up when the minute is non-zero, so 45 s keeps
+		// "00". The rounding is done on the total, so it carries into the hour and day.
+		if(duration % 3600 >= 60 && duration % 60 > 0)
+			duration += 60 - duration % 60;
+		
 		int day = duration / 86400;
 		duration = duration % 86400;
 		
@@ -97,7 +102,6 @@ public class StopValueBean implements Serializable {
 		duration = duration % 3600;
 		
 		int minute = duration / 60;
-		int second = duration % 60;
 		
 		
 		// Day is left empty rather than "0" so it can be omitted when shown.
@@ -117,12 +121,7 @@ public class StopValueBean implements Serializable {
 				this.duration_hour = "0" + this.duration_hour;
 		}
 		
-		// Leftover seconds only round the minute up when the minute is non-zero, so 45 s keeps
-		// "00".
 		if(minute != 0) {
-			if(second > 0)
-				minute++;
-			
 			this.duration_minute = String.valueOf(minute);
 			
 			if(this.duration_minute.length() == 0)

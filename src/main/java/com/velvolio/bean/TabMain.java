@@ -114,14 +114,14 @@ public class TabMain {
 		llTab = (LinearLayout) context.findViewById(R.id.tab_menu_bar);
 		// Slides the bar 85 px down over 800 ms. setFillAfter keeps it there once the animation
 		// ends.
-		TranslateAnimation slide1 = new TranslateAnimation(0, 0, 0, 85);  
+		final TranslateAnimation slide1 = new TranslateAnimation(0, 0, 0, 85);  
 		slide1.setDuration(800);  
 		slide1.setFillAfter( true );
 		llTab.startAnimation(slide1);
 		
 		// Waits as long as the animation before shrinking the bar to zero height, so the slide is
 		// not cut short. The layout change is posted through the handler so it runs on the UI
-		// thread.
+		// thread, unless slideTabUp has started its own animation meanwhile.
 		Runnable runnable = new Runnable() {			
 			@Override
 			public void run() {		
@@ -134,8 +134,8 @@ public class TabMain {
 				handler.post(new Runnable() {					
 					@Override
 					public void run() {	
-						
-						llTab.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+						if (llTab.getAnimation() == slide1)
+							llTab.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 					}
 				});
 			}
@@ -179,11 +179,12 @@ public class TabMain {
 			
 			optimizeButton.setClickable(false);
 			addStopButton.setClickable(false);
-			saveRouteButton.setClickable(false);
 			deleteStopsButton.setClickable(false);
 			
 			initListStopMenu(reset, menu, header, this);
 			initSaveRouteMenu(reset, menu, header, this);
+			// After its handler is attached, which makes a button clickable again.
+			saveRouteButton.setClickable(false);
 		
 		} else {
 			

@@ -40,13 +40,13 @@ public class TabSimple {
 	public void slideTabDown() {
 		llTab = (LinearLayout) context.findViewById(R.id.tab_menu_bar);
 		// Slides the bar 85 px down over 800 ms and keeps it there.
-		TranslateAnimation slide1 = new TranslateAnimation(0, 0, 0, 85);  
+		final TranslateAnimation slide1 = new TranslateAnimation(0, 0, 0, 85);  
 		slide1.setDuration(800);  
 		slide1.setFillAfter( true );
 		llTab.startAnimation(slide1);
 		
 		// The sleep matches the animation length. After it, the bar is collapsed on the UI thread
-		// through the handler.
+		// through the handler, unless slideTabUp has started its own animation meanwhile.
 		Runnable runnable = new Runnable() {			
 			@Override
 			public void run() {		
@@ -59,8 +59,8 @@ public class TabSimple {
 				handler.post(new Runnable() {					
 					@Override
 					public void run() {	
-						
-						llTab.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+						if (llTab.getAnimation() == slide1)
+							llTab.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 					}
 				});
 			}

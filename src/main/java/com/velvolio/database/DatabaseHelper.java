@@ -27,7 +27,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       + "first_open integer not null, first_install integer not null)";
 
   /**
-   * New installs get both dialog_contact columns from this statement. Files upgraded to version 2
+   * New installs get both dialog_contact columns from this statement. Files from before version 2
    * get them through ALTER TABLE in onUpgrade.
    */
   private static final String DATABASE_CREATE_ESPO_PROPERTIES = "create table espo_properties ("
@@ -70,16 +70,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
   @Override
   public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-    // Branches compare newVersion exactly, so this block runs only when the target is version 3.
-    // It adds the four route tables beside the existing ones.
-    if (newVersion == 3 && newVersion > oldVersion) {
+    // Each block runs for a file older than the version it brings, so a version 1 file gets both.
+    // This one adds the four route tables beside the existing ones.
+    if (newVersion >= 3 && oldVersion < 3) {
       database.execSQL(DATABASE_CREATE_ESPO_ROUTE);
       database.execSQL(DATABASE_CREATE_ESPO_ROUTE_STOP);
       database.execSQL(DATABASE_CREATE_ESPO_ROUTE_DIRECTION);
       database.execSQL(DATABASE_CREATE_ESPO_ROUTE_DIRECTION_VALUE);
     }    
 
-    if (newVersion == 2 && newVersion > oldVersion) {
+    if (newVersion >= 2 && oldVersion < 2) {
       // The defaults give rows that already exist a value: 0 for the filter column and 1 for the
       // show-all column.
       String upgradeTable1 = "alter table espo_properties ADD COLUMN dialog_contact_filter INTEGER DEFAULT 0";
@@ -92,7 +92,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
   /**
    * Loads stored settings into the application object. On first run, when there is no espo row, it
-   * seeds the espo and properties tables instead. Any exception inside the try is dropped, and
+   * seeds the espo and properties tables instead. Any exception inside the try is printed, and
    * both adapters are still closed.
    */
   public static void readData(EspoApplication espo, Activity context) {
@@ -120,6 +120,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         espo.checkShowStatusBar(context);
       }
     } catch (Exception e) {
+      e.printStackTrace();
     }
     dbEspo.close();
     dbProperties.close();

@@ -14,8 +14,12 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 public class Admob {
-	public void initAdmob(Activity context, EspoApplication espo, AdView adView, boolean espoBanner){
-		AdView adView1 = new AdView(context,AdSize.BANNER,"YOUR_ADMOB_PUBLISHER_ID");
+	/**
+	 * Returns the ad view, the given one where there is one, so that the screen can pass it again
+	 * and destroy it with itself.
+	 */
+	public AdView initAdmob(Activity context, EspoApplication espo, AdView adView, boolean espoBanner){
+		AdView adView1 = adView != null ? adView : new AdView(context,AdSize.BANNER,"YOUR_ADMOB_PUBLISHER_ID");
 		LinearLayout admob = (LinearLayout)context.findViewById(R.id.content_admob);
 		
 		if(espo.isAdmob()){
@@ -52,5 +56,6 @@ public class Admob {
 				ll.removeView(admob);
 			}
 		}
+		return adView1;
 	}
 }

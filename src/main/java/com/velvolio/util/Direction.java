@@ -42,7 +42,9 @@ public class Direction {
 	}
 
 	public ArrayList<StopBeanList> initDirection(ArrayList<EspoApplication> espoList, EspoApplication espo, boolean useCachedList){
-		if(!useCachedList) {
+		// A cache that does not hold one response per segment is dropped, so the new responses
+		// start at index 0.
+		if(!useCachedList || espo.getDirectionList().size() != espoList.size()) {
 			espo.getDirectionList().clear();
 		}		
 		for(int espoIndex = 0; espoIndex < espoList.size(); espoIndex++){
@@ -161,8 +163,8 @@ public class Direction {
 				}
 
 				// A non-OK status from any segment makes the whole call return null, which
-				// reassembleEspo treats as failure. A parse exception is only logged, and that
-				// segment's stops are still added unchanged.
+				// reassembleEspo treats as failure. So does a reply that cannot be parsed, such as
+				// the empty one of a failed download.
 				String status = jsonObject.getString("status");
 				if(!status.equals("OK")){
 					return null;
@@ -171,6 +173,7 @@ public class Direction {
 
 			} catch(Exception e){
 				e.printStackTrace();
+				return null;
 			}
 			routeList.add(sbList);
 		}
@@ -237,6 +240,7 @@ public class Direction {
 				while((line = reader.readLine()) != null){
 					builder.append(line);
 				}
+				reader.close();
 			} else {
 				Log.e(DistanceMatrix.class.toString(), "Failed to download file");
 			}
@@ -244,6 +248,8 @@ public class Direction {
 			e.printStackTrace();
 		} catch(IOException e){
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return builder.toString();
 	}
@@ -340,22 +346,21 @@ public class Direction {
 				return false;
 			}
 
-			// Hours are carried into days: 50 hours become 2 days and 2 hours. Exactly 24 hours is
-			// left as it is.
-			if(Integer.parseInt(totalDurationHour) > 24){
-				int day = Integer.parseInt(totalDurationHour) / 24;
-				int hour = Integer.parseInt(totalDurationHour) % 24;
-				totalDurationDay = String.valueOf(Integer.parseInt(totalDurationDay)+day);
-				totalDurationHour = String.valueOf(hour);
-			}
-
-			// Minutes are carried into hours: 135 minutes become 2 hours and 15 minutes. Exactly
-			// 60 is left as it is.
-			if(Integer.parseInt(totalDurationMinute) > 60){
+			// Minutes are carried into hours: 135 minutes become 2 hours and 15 minutes, 60 become
+			// 1 hour. This runs first, so the carried hours count towards the days below.
+			if(Integer.parseInt(totalDurationMinute) >= 60){
 				int hour = Integer.parseInt(totalDurationMinute) / 60;
 				int minute = Integer.parseInt(totalDurationMinute) % 60;
 				totalDurationHour = String.valueOf(Integer.parseInt(totalDurationHour)+hour);
 				totalDurationMinute = String.valueOf(minute);
+			}
+
+			// Hours are carried into days: 50 hours become 2 days and 2 hours, 24 become 1 day.
+			if(Integer.parseInt(totalDurationHour) >= 24){
+				int day = Integer.parseInt(totalDurationHour) / 24;
+				int hour = Integer.parseInt(totalDurationHour) % 24;
+				totalDurationDay = String.valueOf(Integer.parseInt(totalDurationDay)+day);
+				totalDurationHour = String.valueOf(hour);
 			}
 
 			boolean dayOne = false;

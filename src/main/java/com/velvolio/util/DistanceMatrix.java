@@ -40,7 +40,7 @@ public class DistanceMatrix {
 	public StopBeanList initDistanceMatrix(EspoApplication espo) {
 
 		// An empty reply from a failed download makes the JSONObject constructor throw; the catch
-		// below then returns sbList unchanged.
+		// below then returns null.
 		String distanceMatrix = getDistanceMatrix(espo);
 
 		try {
@@ -79,6 +79,7 @@ public class DistanceMatrix {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return sbList;
@@ -141,6 +142,7 @@ public class DistanceMatrix {
 				while ((line = reader.readLine()) != null) {
 					builder.append(line);
 				}
+				reader.close();
 			} else {
 				Log.e(DistanceMatrix.class.toString(),
 						"Failed to download file");
@@ -149,6 +151,8 @@ public class DistanceMatrix {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return builder.toString();
@@ -162,7 +166,10 @@ public class DistanceMatrix {
 			Activity activity) {
 
 		DistanceMatrix dm = new DistanceMatrix(espo.getSelectedList(), activity);
-		dm.initDistanceMatrix(espo);
+		// Without a readable reply, the title and the optimized mark stay as they were.
+		if (dm.initDistanceMatrix(espo) == null) {
+			return;
+		}
 
 		String totalDistance = "0";
 
@@ -251,26 +258,25 @@ public class DistanceMatrix {
 			}
 		}
 
-		// Only more than 24 hours are folded into days, e.g. 50 h gives 2 days and 2 h; exactly 24
-		// stays as hours.
-		if (Integer.parseInt(totalDurationHour) > 24) {
-			int day = Integer.parseInt(totalDurationHour) / 24;
-			int hour = Integer.parseInt(totalDurationHour) % 24;
-
-			totalDurationDay = String.valueOf(Integer.parseInt(totalDurationDay)
-					+ day);
-			totalDurationHour = String.valueOf(hour);
-		}
-
-		// Runs after the day fold, so hours carried here are not turned into days; 125 min gives 2
-		// h 5 min.
-		if (Integer.parseInt(totalDurationMinute) > 60) {
+		// Minutes are carried into hours first, so hours carried here are folded into days below;
+		// 125 min gives 2 h 5 min, 60 min gives 1 h.
+		if (Integer.parseInt(totalDurationMinute) >= 60) {
 			int hour = Integer.parseInt(totalDurationMinute) / 60;
 			int minute = Integer.parseInt(totalDurationMinute) % 60;
 
 			totalDurationHour = String.valueOf(Integer
 					.parseInt(totalDurationHour) + hour);
 			totalDurationMinute = String.valueOf(minute);
+		}
+
+		// 24 hours and more are folded into days, e.g. 50 h gives 2 days and 2 h.
+		if (Integer.parseInt(totalDurationHour) >= 24) {
+			int day = Integer.parseInt(totalDurationHour) / 24;
+			int hour = Integer.parseInt(totalDurationHour) % 24;
+
+			totalDurationDay = String.valueOf(Integer.parseInt(totalDurationDay)
+					+ day);
+			totalDurationHour = String.valueOf(hour);
 		}
 
 		String optimizeTitle = activity.getString(R.string.list_stop_title);

@@ -14,8 +14,8 @@ public class Strings {
 			int pos = phone.indexOf("+");
 			
 			if(pos>0) {
-				// Removes the final character too; "Tel. +49 30 123" becomes "tel:+493012".
-				phone = phone.substring(pos, phone.length() - 1);
+				// From the "+" on, without spaces; "Tel. +49 30 123" becomes "tel:+4930123".
+				phone = phone.substring(pos);
 				uri = "tel:"+phone.replaceAll(" ", "");		
 			}			
 													

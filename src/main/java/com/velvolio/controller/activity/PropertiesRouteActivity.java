@@ -292,7 +292,7 @@ public class PropertiesRouteActivity extends Activity implements Shaker.Callback
     if (espo.getDirectionAvoid().equals("tolls")) {
       rbTolls.setChecked(true);
     }
-    if (espo.getDirectionAvoid().equals("higways")) {
+    if (espo.getDirectionAvoid().equals(EspoApplication.DIRECTION_AVOID_HIGHWAY)) {
       rbHighways.setChecked(true);
     }
     if (espo.getDirectionAvoid().equals("")) {
@@ -313,7 +313,7 @@ public class PropertiesRouteActivity extends Activity implements Shaker.Callback
 
       @Override
       public void onClick(View arg0) {
-        espo.setDirectionAvoid("higways");
+        espo.setDirectionAvoid(EspoApplication.DIRECTION_AVOID_HIGHWAY);
         rbTolls.setChecked(false);
         rbNone.setChecked(false);
         espo.setOptimize(false);

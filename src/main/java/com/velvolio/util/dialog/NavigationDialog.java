@@ -75,11 +75,11 @@ public class NavigationDialog {
         @Override
         public void onClick(View v) {
           dialog.dismiss();
-          // Centres at zoom 15 and labels the pin with the stop name, e.g.
+          // Centres at zoom 15 and labels the pin with the encoded stop name, e.g.
           // "geo:48.1,11.5?z=15&q=48.1,11.5(Home)".
           Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("geo:"
               + sb.getLatitude() + "," + sb.getLongitude() + "?z=15&q=" + sb.getLatitude() + ","
-              + sb.getLongitude() + "(" + sb.getName() + ")"));
+              + sb.getLongitude() + "(" + Uri.encode(sb.getName()) + ")"));
           mContext.startActivity(intent);
         }
       });

@@ -47,7 +47,9 @@ public final class DragNDropAdapter extends BaseAdapter implements RemoveListene
 	}
 
 	public DragNDropAdapter(EspoApplication espo, Activity context, boolean isDisplayDragNDrop, boolean isDisplayRouteDistance) {
-		init(espo, context, new int[]{android.R.layout.simple_list_item_1}, new int[]{android.R.id.text1}, isDisplayDragNDrop, isDisplayRouteDistance);
+		init(espo, context, new int[]{R.layout.list_drag_item}, new int[]{R.id.TextView00, R.id.ImageView02, R.id.ImageView03,
+				R.id.TextView01, R.id.TextView02, R.id.TextView03, R.id.TextView04, R.id.TextView05, R.id.TextView06,
+				R.id.button_delete_stop, R.id.ImageView01, R.id.routeDistance}, isDisplayDragNDrop, isDisplayRouteDistance);
 	}
 
 	/**
@@ -200,8 +202,10 @@ public final class DragNDropAdapter extends BaseAdapter implements RemoveListene
 		}
 		adapter = this;
 		if (displayDistanceValue) {
-			// The first row is the starting point, so its distance and time cells are blanked.
+			// The first row is the starting point, so its distance and time cells are blanked, and
+			// a tap on them opens nothing, even in a row recycled from another position.
 			if (position == 0) {
+				holder.llDistance.setOnClickListener(null);
 				holder.distance.setText("");
 				holder.distanceType.setText("");
 				holder.time.setText("");

@@ -124,10 +124,17 @@ public class StopListFile
                 File f = new File ( cacheDir, fileName );
                 FileInputStream fis;
                 fis = new FileInputStream ( f );
-
-                ObjectInputStream ois = new ObjectInputStream ( fis );
-                rc = ( RouteContainer )ois.readObject ( );
-                ois.close ( );
+                // The file is closed even when its content cannot be read.
+                try
+                {
+                    ObjectInputStream ois = new ObjectInputStream ( fis );
+                    rc = ( RouteContainer )ois.readObject ( );
+                    ois.close ( );
+                }
+                finally
+                {
+                    fis.close ( );
+                }
             }
             catch (Exception e1)
             {

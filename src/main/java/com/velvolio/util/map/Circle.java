@@ -13,7 +13,8 @@ public class Circle extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return PixelFormat.OPAQUE;  // Must be PixelFormat.UNKNOWN, TRANSLUCENT, TRANSPARENT, or OPAQUE
+		// Only the circles are drawn and their surroundings stay transparent.
+		return PixelFormat.TRANSLUCENT;  // Must be PixelFormat.UNKNOWN, TRANSLUCENT, TRANSPARENT, or OPAQUE
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.velvolio.util.map;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -64,37 +65,46 @@ public class MapGestureListener extends GestureDetector.SimpleOnGestureListener 
 		// Convert the pressed pixel position to latitude and longitude
 		GeoPoint p = mapView.getProjection().fromPixels((int) event.getX(), (int) event.getY());
 		// E6 values are integer microdegrees, e.g. 52520000 / 1E6 = 52.52 degrees.
-		double latitude = p.getLatitudeE6() / 1E6;
-		double longitude = p.getLongitudeE6() / 1E6;
+		final double latitude = p.getLatitudeE6() / 1E6;
+		final double longitude = p.getLongitudeE6() / 1E6;
 		// At 10 selected stops no lookup is made; a toast is shown instead.
 		if (espo.getSelectedList().size()!=10) {
-			try {
-				// The bar is added only when it is not already a child, since a view cannot be
-				// added to a second parent.
-				if (rl.indexOfChild(pb)==-1) {
-					rl.addView(pb);
+			// The bar is added only when it is not already a child, since a view cannot be
+			// added to a second parent.
+			if (rl.indexOfChild(pb)==-1) {
+				rl.addView(pb);
+			}
+			// The lookup runs in the background so the bar shows meanwhile; the dialog or the
+			// error toast follows on the UI thread.
+			new AsyncTask<Void, Void, StopBean>() {
+				@Override
+				protected StopBean doInBackground(Void... arg0) {
+					try {
+						return mapBean.getLocation(latitude, longitude);
+					} catch (IOException e) {
+						e.printStackTrace();
+						return null;
+					}
 				}
-				StopBean sb = mapBean.getLocation(latitude, longitude);
 
-				// An empty name means no stop was resolved, so no dialog is shown.
-				if (!sb.getName().equals("")) {                      
-					Dialog dialog = new Dialog(context);
-					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					dialog.setContentView(R.layout.dialog_yes_no);
-					espo.getEspoDialog().setYesNoDialog(dialog);
-					YesNoDialog yesNoDialog = new YesNoDialog(espo, context);
-					yesNoDialog.getDialogLongPressMap(true, sb, dialog);
+				@Override
+				protected void onPostExecute(StopBean sb) {
+					if (sb == null) {
+						new ToastBean(context).createToast(R.string.toast_not_online_option_not_available).show();
+					// An empty name means no stop was resolved, so no dialog is shown.
+					} else if (!sb.getName().equals("")) {
+						Dialog dialog = new Dialog(context);
+						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						dialog.setContentView(R.layout.dialog_yes_no);
+						espo.getEspoDialog().setYesNoDialog(dialog);
+						YesNoDialog yesNoDialog = new YesNoDialog(espo, context);
+						yesNoDialog.getDialogLongPressMap(true, sb, dialog);
+					}
+					if (rl.indexOfChild(pb)!=-1) {
+						rl.removeView(pb);
+					}
 				}
-			} catch (IOException e) {
-				if (rl.indexOfChild(pb)!=-1) {
-					rl.removeView(pb);
-				}
-				e.printStackTrace();
-			}
-			// This runs after the catch as well; the child check makes the second removal a no-op.
-			if (rl.indexOfChild(pb)!=-1) {
-				rl.removeView(pb);
-			}
+			}.execute();
 		} else {
 			new ToastBean(context).createToast(R.string.toast_reach_total_stop).show();
 		}
