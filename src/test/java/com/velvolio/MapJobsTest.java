@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -195,6 +196,20 @@ public class MapJobsTest {
 		assertEquals(52.521918, espo.getSelectedList().get(0).getLatitude(), 1E-6);
 		tap(mapView(map), espo.getSelectedList().get(0));
 		assertEquals("Anna Alex, Alexanderplatz", dialogTexts().get(0));
+
+		// offline, a newly ticked contact is kept, to be geocoded once online
+		contact("Carl Check", "Checkpoint Charlie");
+		map.findViewById(R.id.tab_menu_1).performClick();
+		choose(R.id.add_stop_dialog_button_contact);
+		Activity again = AppHost.next(map);
+		AppHost.waitFor(() -> again.findViewById(R.id.load_progress) == null);
+		ListView rows = (ListView) again.findViewById(android.R.id.list);
+		assertEquals(Arrays.asList("Anna Alex, Alexanderplatz", "Carl Check, Checkpoint Charlie"), AppHost.texts(rows));
+		tick(rows, 1);
+		shadowOf((ConnectivityManager) espo.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		again.onBackPressed();
+		AppHost.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals(Arrays.asList("Anna Alex", "Carl Check"), names());
 	}
 
 	/** Job 6: the current location becomes the first stop, on the map and on the stop list. */

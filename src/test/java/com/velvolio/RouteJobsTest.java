@@ -12,7 +12,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -261,7 +265,10 @@ public class RouteJobsTest {
 
 		firstRow(routes).findViewById(R.id.route_detail).performClick();
 		assertEquals("Two stops", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.route_dialog_desc));
-		click(routeDialog(routes), R.id.route_dialog_button_stops);
+		Dialog dialog = routeDialog(routes);
+		// lifting the finger after the long press loads no route
+		assertNull(routes.findViewById(R.id.load_progress));
+		click(dialog, R.id.route_dialog_button_stops);
 		Activity stops = AppHost.next(routes);
 		assertEquals("Tor", text(stops, R.id.list_stop_title));
 		assertEquals(Arrays.asList("Brandenburger Tor", "Alexanderplatz"), names(stops));
@@ -439,10 +446,15 @@ public class RouteJobsTest {
 		return ((ListView) routes.findViewById(android.R.id.list)).getChildAt(0);
 	}
 
-	/** Long-presses the first saved route, as a user opens its dialog. */
+	/** Long-presses the first saved route and lifts the finger, as a user opens its dialog. */
 	private static Dialog routeDialog(Activity routes) {
-		firstRow(routes).findViewById(R.id.route_content).performLongClick();
-		AppHost.idle();
+		View content = firstRow(routes).findViewById(R.id.route_content);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0);
+			content.dispatchTouchEvent(event);
+			event.recycle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		}
 		return ShadowDialog.getLatestDialog();
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -225,6 +227,22 @@ public class SettingsJobsTest {
 		for (Intent next; (next = shadowOf(map).getNextStartedActivity()) != null;)
 			started.add(next.getComponent().getClassName());
 		assertTrue(started.toString(), started.contains(ListStopActivity.class.getName()));
+
+		// only the screen in front listens: the save screen, once the system pauses those behind it
+		map.findViewById(R.id.tab_menu_4).performClick();
+		Activity save = AppHost.next(map);
+		Instrumentation system = ShadowInstrumentation.getInstrumentation();
+		system.callActivityOnPause(hub);
+		system.callActivityOnPause(map);
+		shake(sensors, accelerometer);
+		assertEquals(MainActivity.class.getName(), shadowOf(save).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(save).getNextStartedActivity());
+		system.callActivityOnPause(save);
+		shake(sensors, accelerometer);
+		assertNull(shadowOf(save).getNextStartedActivity());
+		system.callActivityOnResume(save);
+		shake(sensors, accelerometer);
+		assertEquals(MainActivity.class.getName(), shadowOf(save).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -10,18 +10,21 @@ import java.util.List;
 import java.util.Locale;
 
 import org.robolectric.annotation.Implementation;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
 
 /**
  * Stands in for the device's geocoding service behind android.location.Geocoder, which Robolectric
  * does not serve (getFromLocationName blocks, then throws). A Robolectric shadow, listed in
  * src/test/resources/robolectric.properties as shadows=com.velvolio.stubs.ShadowGeocoder, that looks
  * places up in stubs/places.csv: by name (case-insensitive part of an address line, file order) and
- * by position (nearest first).
+ * by position (nearest first). Like the service, which runs on a server, it fails with an
+ * IOException while the device has no network.
  */
 @Implements(Geocoder.class)
 public class ShadowGeocoder {
@@ -42,6 +45,7 @@ public class ShadowGeocoder {
 
 	@Implementation
 	protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
+		checkOnline();
 		String text = locationName.toLowerCase(Locale.ROOT);
 		List<Address> result = new ArrayList<Address>();
 		for (String[] place : getPlaces()) {
@@ -54,6 +58,7 @@ public class ShadowGeocoder {
 
 	@Implementation
 	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+		checkOnline();
 		List<String[]> sorted = new ArrayList<String[]>(getPlaces());
 		sorted.sort((a, b) -> Double.compare(distance(a, latitude, longitude), distance(b, latitude, longitude)));
 		List<Address> result = new ArrayList<Address>();
@@ -61,6 +66,11 @@ public class ShadowGeocoder {
 			result.add(toAddress(sorted.get(i)));
 		}
 		return result;
+	}
+
+	private static void checkOnline() throws IOException {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (cm.getActiveNetworkInfo() == null) throw new IOException("Service not Available");
 	}
 
 	private Address toAddress(String[] place) {

@@ -97,7 +97,7 @@ public class AddAddressActivity extends ListActivity {
 		initClearTextButton();
 		initAddAddressHelp(null);
 		
-		espo.getEspoAdmob().initAdmob(this, espo, adView, false);		
+		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);		
 	}
 
 	// Shows the help text only while there are no search results
@@ -207,6 +207,7 @@ public class AddAddressActivity extends ListActivity {
 			setListAdapter(adapter);
 		} catch (IOException e) {
 			e.printStackTrace();
+			new ToastBean(context).createToast(R.string.toast_not_online_option_not_available).show();
 		}
 	}
 	

@@ -47,6 +47,7 @@ import com.velvolio.controller.adapter.StopListAdapter;
 import com.velvolio.util.file.StopListFile;
 import com.google.ads.AdView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -127,7 +128,7 @@ public class AddContactActivity extends ListActivity {
 		}
 
 		initClearTextButton();
-		espo.getEspoAdmob().initAdmob(this,espo,adView,false);
+		adView = espo.getEspoAdmob().initAdmob(this,espo,adView,false);
 
 	}
 
@@ -501,9 +502,13 @@ public class AddContactActivity extends ListActivity {
 							}
 						
 							// Reached only when nothing above threw. A contact whose address query
-							// or geocoding fails is left out of the new selection.
+							// fails is left out of the new selection; one that the geocoder cannot
+							// reach (offline) is kept at 0/0, to be geocoded next time.
 							checkContacts.add(cb);
 							
+						}catch (IOException e){
+							e.printStackTrace();
+							checkContacts.add(cb);
 						}catch (Exception e){
 							e.printStackTrace();
 						}

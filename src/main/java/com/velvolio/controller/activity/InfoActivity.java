@@ -88,7 +88,7 @@ public class InfoActivity extends Activity implements Shaker.Callback {
 		}
 		
 		// create the Admob options
-		espo.getEspoAdmob().initAdmob(this, espo, adView, true);
+		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, true);
 		
 		if (espo.isEnableShakerSimple()) {
 			shaker = new Shaker(this, 1.5d, 600, this);
@@ -136,8 +136,8 @@ public class InfoActivity extends Activity implements Shaker.Callback {
 			adView.destroy();
 		}
 		
-		// Destroy the shaker
-		if (espo.isEnableShakerSimple() && shaker!=null) {
+		// Destroy the shaker, whatever the setting is now
+		if (shaker!=null) {
 			shaker.close();
 		}
 		super.onDestroy();

@@ -125,7 +125,7 @@ public class ListRouteActivity extends ListActivity implements Shaker.Callback {
 		espo.setTabMenuFocus(true);
 		
 		// create the Admob options
-		espo.getEspoAdmob().initAdmob(this, espo, adView, false);
+		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 		
 		if (espo.isEnableShakerStep()) {
 			shaker = new Shaker(this, 1.5d, 600, this);
@@ -166,8 +166,8 @@ public class ListRouteActivity extends ListActivity implements Shaker.Callback {
 			adView.destroy();
 		}
 		
-		// Destroy the shaker
-		if (espo.isEnableShakerStep() && shaker!=null) {
+		// Destroy the shaker, whatever the setting is now
+		if (shaker!=null) {
 			shaker.close();
 		}
 		// Dialogs are dismissed on both pause and destroy, so none stays attached to a window that

@@ -157,7 +157,7 @@ public class ListStopActivity extends ListActivity implements Shaker.Callback {
 		}
 		
 		// create the Admob options
-		espo.getEspoAdmob().initAdmob(this, espo, adView, false);
+		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 		
 		if (espo.isEnableShakerList()) {
 			shaker = new Shaker(this, 1.5d, 600, this);
@@ -350,8 +350,8 @@ public class ListStopActivity extends ListActivity implements Shaker.Callback {
 			adView.destroy();
 		}
 		
-		// Destroy the shaker
-		if (espo.isEnableShakerList() && shaker!=null) {
+		// Destroy the shaker, whatever the setting is now
+		if (shaker!=null) {
 			shaker.close();
 		}
 		espo.getEspoDialog().dismissDialogs();

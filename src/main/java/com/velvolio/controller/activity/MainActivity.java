@@ -132,7 +132,7 @@ public class MainActivity extends MapActivity implements Shaker.Callback {
 			mapBean.setStopsOnMap(focusMapPos);
 		}
 		// Init values
-		espo.getEspoAdmob().initAdmob(this, espo, adView, false);
+		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 		if(espo.isEnableShakerMap() == true)
 			shaker = new Shaker(this, 1.5d, 600, this);
 		// Setup is done, so the progress bar is taken off its parent. The index check avoids
@@ -240,8 +240,8 @@ public class MainActivity extends MapActivity implements Shaker.Callback {
 	public void onDestroy() {
 		if(adView != null)
 			adView.destroy();
-		// Checks the same flag that decided whether the shaker was created.
-		if((espo.isEnableShakerMap() == true) && (shaker != null))
+		// A shaker that was created is closed, whatever the setting is now.
+		if(shaker != null)
 			shaker.close();
 		espo.getEspoDialog().dismissDialogs();
 		// Releases the drawables under the root view before the activity is destroyed.

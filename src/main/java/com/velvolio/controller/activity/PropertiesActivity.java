@@ -87,7 +87,7 @@ public class PropertiesActivity extends Activity implements Shaker.Callback {
 		// Initiate properties
 		initProperties(espo);
 		// Initiate admob
-		espo.getEspoAdmob().initAdmob(this, espo, adView, false);
+		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 		// Initiate shaker
 		if(espo.isEnableShakerSimple() == true)
 			shaker = new Shaker(this, 1.5d, 600, this);
@@ -208,8 +208,8 @@ public class PropertiesActivity extends Activity implements Shaker.Callback {
 	public void onDestroy() {
 		if(adView != null)
 			adView.destroy();
-		// Checks the same flag that decided whether the shaker was created.
-		if((espo.isEnableShakerSimple() == true) && (shaker != null))
+		// A shaker that was created is closed, whatever the setting is now.
+		if(shaker != null)
 			shaker.close();
 		super.onDestroy();
 	}

@@ -119,7 +119,7 @@ public class PropertiesLanguageActivity extends Activity implements Shaker.Callb
 	    initProperties(espo);
 	    
 		// add banner to activity
-	    espo.getEspoAdmob().initAdmob(this, espo, adView, false);
+	    adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 	    
    		// initial shaker
 	    if(espo.isEnableShakerSimple()){
@@ -282,8 +282,8 @@ public class PropertiesLanguageActivity extends Activity implements Shaker.Callb
 		if (adView != null) {
 			adView.destroy();
 		}
-		// if shaker enabled close shaker
-        if (espo.isEnableShakerMap() && shaker != null){
+		// a shaker that was created is closed, whatever the setting is now
+        if (shaker != null){
      	   shaker.close();
         }
 		super.onDestroy();

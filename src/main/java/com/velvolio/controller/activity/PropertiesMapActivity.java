@@ -123,7 +123,7 @@ public class PropertiesMapActivity extends Activity implements Shaker.Callback{
 	    initProperties(espo);
 	    
 		// add banner to activity
-	    espo.getEspoAdmob().initAdmob(this, espo, adView, false);
+	    adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 	    
    		// initial shaker
 	    if(espo.isEnableShakerSimple()){
@@ -231,8 +231,8 @@ public class PropertiesMapActivity extends Activity implements Shaker.Callback{
 		if (adView != null) {
 			adView.destroy();
 		}
-		// if shaker enabled close shaker
-        if(espo.isEnableShakerMap() && shaker != null){
+		// a shaker that was created is closed, whatever the setting is now
+        if(shaker != null){
      	   shaker.close();
         }
 		super.onDestroy();

@@ -109,7 +109,7 @@ public class PropertiesOtherActivity extends Activity implements Shaker.Callback
 		initProperties(espo);
 	    
 		// add banner to activity
-		espo.getEspoAdmob().initAdmob(this, espo, adView, false);
+		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 		
    		// initial shaker
 	    if(espo.isEnableShakerSimple()){
@@ -266,8 +266,8 @@ public class PropertiesOtherActivity extends Activity implements Shaker.Callback
 		if (adView != null) {
 			adView.destroy();
 		}
-		// if shaker enabled close shaker
-        if(espo.isEnableShakerMap() && shaker != null){
+		// a shaker that was created is closed, whatever the setting is now
+        if(shaker != null){
      	   shaker.close();
         }
 		super.onDestroy();

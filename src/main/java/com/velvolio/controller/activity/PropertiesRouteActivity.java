@@ -122,7 +122,7 @@ public class PropertiesRouteActivity extends Activity implements Shaker.Callback
     // Must run after the removal above, with the same flag.
     initProperties(espo, hidePropertiesAvoid);
 
-    espo.getEspoAdmob().initAdmob(this, espo, adView, false);
+    adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 
     if (espo.isEnableShakerSimple()) {
       // Shaking leads back to PropertiesActivity through shakingStopped.
@@ -336,8 +336,9 @@ public class PropertiesRouteActivity extends Activity implements Shaker.Callback
     if (adView != null) {
       adView.destroy();
     }
-    // shaker is null when shaking was disabled in onCreate.
-    if (espo.isEnableShakerMap() && shaker != null) {
+    // shaker is null when shaking was disabled in onCreate; a created one is closed whatever the
+    // setting is now.
+    if (shaker != null) {
       shaker.close();
     }
     super.onDestroy();

@@ -97,7 +97,7 @@ public class PropertiesStopActivity extends Activity implements Shaker.Callback 
 
     initProperties(espo);
 
-    espo.getEspoAdmob().initAdmob(this, espo, adView, false);
+    adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 
     if (espo.isEnableShakerSimple()) {
       shaker = new Shaker(this, 1.5d, 600L, this);
@@ -203,8 +203,9 @@ public class PropertiesStopActivity extends Activity implements Shaker.Callback 
     if (adView != null) {
       adView.destroy();
     }
-    // shaker is null when shaking was disabled in onCreate.
-    if (espo.isEnableShakerMap() && shaker != null) {
+    // shaker is null when shaking was disabled in onCreate; a created one is closed whatever the
+    // setting is now.
+    if (shaker != null) {
       shaker.close();
     }
     super.onDestroy();

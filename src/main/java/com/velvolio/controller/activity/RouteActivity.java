@@ -123,7 +123,7 @@ public class RouteActivity extends Activity implements Shaker.Callback {
 		if (espo.isFadeBarStep())
 			initOnTouchListener();
 
-		espo.getEspoAdmob().initAdmob(this, espo, adView, false);
+		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 
 		if (espo.isEnableShakerStep())
 			shaker = new Shaker(this, 1.5d, 600L, this);
@@ -537,7 +537,7 @@ public class RouteActivity extends Activity implements Shaker.Callback {
 	public void onDestroy() {
 		if (adView != null)
 			adView.destroy();
-		if (espo.isEnableShakerStep() && (shaker != null))
+		if (shaker != null)
 			shaker.close();
 		espo.getEspoDialog().dismissDialogs();
 		super.onDestroy();

@@ -136,12 +136,12 @@ public class RouteInfoActivity extends Activity implements Shaker.Callback {
 
 		}
 
-		espo.getEspoAdmob().initAdmob(this, espo, adView, false);
+		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 
 		// shaker
 		if (espo.isEnableShakerSimple()) {
-			// The shaker exists only when shaking is enabled. onDestroy checks the same flag
-			// before closing it.
+			// The shaker exists only when shaking is enabled. onDestroy closes it whatever the
+			// setting is by then.
 			shaker = new Shaker(this, 1.5d, 600, this);
 		}
 
@@ -213,9 +213,8 @@ public class RouteInfoActivity extends Activity implements Shaker.Callback {
 		if (adView != null)
 			adView.destroy();
 
-		if (espo.isEnableShakerSimple())
-			if (shaker != null)
-				shaker.close();
+		if (shaker != null)
+			shaker.close();
 
 		super.onDestroy();
 	}

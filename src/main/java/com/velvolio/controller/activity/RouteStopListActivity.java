@@ -155,7 +155,7 @@ public class RouteStopListActivity extends ListActivity implements
 
 		}
 
-		espo.getEspoAdmob().initAdmob(this, espo, adView, false);
+		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 
 		// shaker
 		if (espo.isEnableShakerStep()) {
@@ -234,9 +234,8 @@ public class RouteStopListActivity extends ListActivity implements
 		if (adView != null)
 			adView.destroy();
 
-		if (espo.isEnableShakerStep())
-			if (shaker != null)
-				shaker.close();
+		if (shaker != null)
+			shaker.close();
 
 		espo.getEspoDialog().dismissDialogs();
 

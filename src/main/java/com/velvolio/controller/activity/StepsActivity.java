@@ -73,16 +73,18 @@ public class StepsActivity extends ListActivity implements Shaker.Callback {
 		if (getIntent().getStringExtra("return") != null)
 			returnValue = getIntent().getStringExtra("return");
 
-		// If no item_position is available, error
+		// If no item_position is available, error; this screen is finished, not left half built
 		if (item_position == null) {
 			Intent intent = new Intent(context, ListStopActivity.class);
 			context.startActivity(intent);
+			finish();
 			return;
 		} else {
 			// Don't exist selected stops
 			if (espo.getSelectedList().size() == 0) {
 				Intent intent = new Intent(context, ListStopActivity.class);
 				context.startActivity(intent);
+				finish();
 				return;
 			}
 		}
@@ -117,9 +119,9 @@ public class StepsActivity extends ListActivity implements Shaker.Callback {
 		flag_start.setImageResource(R.drawable.location_flag_green);
 		step_start.setText(start);
 
-		// The target flag and text are filled only when a next stop exists. Otherwise the layout
-		// defaults remain.
-		if (stop.getNextStopValueBean() != null) {
+		// The target flag and text are filled only when a next stop exists (the last stop's leg
+		// has none). Otherwise the layout defaults remain.
+		if (stop.getNextStopValueBean() != null && stop.getNextStopValueBean().getStopBean() != null) {
 
 			String target = stop.getNextStopValueBean().getStopBean().getName();
 
@@ -187,7 +189,7 @@ public class StepsActivity extends ListActivity implements Shaker.Callback {
 
 		}
 
-		espo.getEspoAdmob().initAdmob(this, espo, adView, false);
+		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 
 		// shaker
 		if (espo.isEnableShakerStep()) {
@@ -267,9 +269,8 @@ public class StepsActivity extends ListActivity implements Shaker.Callback {
 		if (adView != null)
 			adView.destroy();
 
-		if (espo.isEnableShakerStep())
-			if (shaker != null)
-				shaker.close();
+		if (shaker != null)
+			shaker.close();
 
 		espo.getEspoDialog().dismissDialogs();
 		super.onDestroy();

@@ -106,29 +106,32 @@ public class RouteListAdapter extends ArrayAdapter<Route> {
 			viewHolder.routeDate = (TextView) rowView.findViewById(R.id.route_date);
 			viewHolder.routeDetail = (ImageButton) rowView.findViewById(R.id.route_detail);
 			
-			if(route.getDesc().equals("")){
-				viewHolder.routeDetail.setImageResource(R.drawable.empty);
-			} else {
-				viewHolder.routeDetail.setOnClickListener(new OnClickListener() {
-					public void onClick(View arg0) {
-						final Dialog dialog = new Dialog(context);
-						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-						dialog.setContentView(R.layout.dialog_route_desc);
-						
-						RouteDescDialog routeDescDialog = new RouteDescDialog();
-							
-							espo.getEspoDialog().setRouteDescDialog(dialog);
-							routeDescDialog.getDialog(dialog, route);
-							dialog.show();
-					}
-					
-				});
-			}
-			
 			rowView.setTag(viewHolder);
 		}
 		
 		ViewHolder viewHolder = (ViewHolder) rowView.getTag();
+		
+		// The detail button is bound on every call, as a recycled row may have shown another route.
+		if(route.getDesc().equals("")){
+			viewHolder.routeDetail.setImageResource(R.drawable.empty);
+			viewHolder.routeDetail.setOnClickListener(null);
+		} else {
+			viewHolder.routeDetail.setImageResource(R.drawable.comment);
+			viewHolder.routeDetail.setOnClickListener(new OnClickListener() {
+				public void onClick(View arg0) {
+					final Dialog dialog = new Dialog(context);
+					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					dialog.setContentView(R.layout.dialog_route_desc);
+					
+					RouteDescDialog routeDescDialog = new RouteDescDialog();
+						
+						espo.getEspoDialog().setRouteDescDialog(dialog);
+						routeDescDialog.getDialog(dialog, route);
+						dialog.show();
+				}
+				
+			});
+		}
 		
 //		routeListPosition
 		if(position < 9) {
@@ -236,8 +239,8 @@ public class RouteListAdapter extends ArrayAdapter<Route> {
 				
 				dialog.show();
 				
-				// Returning false leaves the long press unconsumed by this listener.
-				return false;
+				// Returning true consumes the long press, so the finger's release loads no route.
+				return true;
 			}
 		});
 

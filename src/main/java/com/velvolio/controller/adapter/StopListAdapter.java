@@ -111,6 +111,9 @@ public class StopListAdapter extends ArrayAdapter<StopBean> {
                                     }
                             } else {
                                 selectedList.remove(element);
+                                // An uncheck is below the cap; the cap's own uncheck sets the
+                                // flag again right after this.
+                                totalStopBoundary = false;
                             }
                         }
                     });
