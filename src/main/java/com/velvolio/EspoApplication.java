@@ -67,9 +67,9 @@ public class EspoApplication extends Application implements Cloneable{
 	// vibration duration on user events
 	public static final int VIBRATION_DURATION = 50;
 	
-	// shaker treshold
-	public static final double SHAKER_TRESHOLD = 1.5;
-	public static final long SHAKER_GAB = 600;
+	// shaker threshold
+	public static final double SHAKER_THRESHOLD = 1.5;
+	public static final long SHAKER_GAP = 600;
 	
 	//current position
 	private LocationOverlay currentPosition;

@@ -86,7 +86,7 @@ public class Header {
 		// Slides in from 75 pixels above. Fill-after keeps the header at its end position once the
 		// animation stops.
 		final TranslateAnimation slide1 = new TranslateAnimation(0, 0, -75, 0);
-		slide1.setDuration(800);
+		slide1.setDuration(EspoApplication.SLIDE_DURATION);
 		slide1.setFillAfter(true);
 		llHeader.startAnimation(slide1);
 	}
@@ -96,7 +96,7 @@ public class Header {
 	 */
 	public void slideHeaderUp() {
 		final TranslateAnimation slideUp = new TranslateAnimation(0, 0, 0, -75);
-		slideUp.setDuration(800);
+		slideUp.setDuration(EspoApplication.SLIDE_DURATION);
 		slideUp.setFillAfter(true);
 		llHeader.startAnimation(slideUp);
 
@@ -106,7 +106,7 @@ public class Header {
 		Runnable runnable = new Runnable() {
 			public void run() {
 				try {
-					Thread.sleep(800);
+					Thread.sleep(EspoApplication.SLIDE_DURATION);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -455,7 +455,7 @@ public class Header {
 					StopBean sbNew = StopBean.copyStopBean(espo.getSelectedList().get(0));
 					// With exactly 10 stops no closing stop is added, and a toast reports the
 					// limit.
-					if (espo.getSelectedList().size() != 10) {
+					if (espo.getSelectedList().size() != EspoApplication.TOTAL_STOP) {
 						sbNew.setRoundTrip(true);
 						trip.setImageResource(R.drawable.top_one_way);
 						espo.getSelectedList().add(sbNew);

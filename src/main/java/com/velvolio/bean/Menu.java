@@ -67,7 +67,7 @@ public class Menu {
 		// Slides in from one panel height below over 800 ms and stays there.
 		TranslateAnimation slide1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
-		slide1.setDuration(800);
+		slide1.setDuration(EspoApplication.SLIDE_DURATION);
 		slide1.setFillAfter( true );
 		menuPanel.startAnimation(slide1);
 	}
@@ -75,7 +75,7 @@ public class Menu {
 	public void slideMenuDown() {
 		final TranslateAnimation slide1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
-		slide1.setDuration(800);
+		slide1.setDuration(EspoApplication.SLIDE_DURATION);
 		slide1.setFillAfter( true );
 		menuPanel.startAnimation(slide1);
 		
@@ -85,7 +85,7 @@ public class Menu {
 			@Override
 			public void run() {		
 				try {
-					Thread.sleep(800);
+					Thread.sleep(EspoApplication.SLIDE_DURATION);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

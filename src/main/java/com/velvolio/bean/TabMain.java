@@ -115,7 +115,7 @@ public class TabMain {
 		// Slides the bar 85 px down over 800 ms. setFillAfter keeps it there once the animation
 		// ends.
 		final TranslateAnimation slide1 = new TranslateAnimation(0, 0, 0, 85);  
-		slide1.setDuration(800);  
+		slide1.setDuration(EspoApplication.SLIDE_DURATION);  
 		slide1.setFillAfter( true );
 		llTab.startAnimation(slide1);
 		
@@ -126,7 +126,7 @@ public class TabMain {
 			@Override
 			public void run() {		
 				try {
-					Thread.sleep(800);
+					Thread.sleep(EspoApplication.SLIDE_DURATION);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -146,7 +146,7 @@ public class TabMain {
 	
 	public void slideTabUp() {		
 		TranslateAnimation slide1 = new TranslateAnimation(0, 0, 85, 0);  
-		slide1.setDuration(800);  
+		slide1.setDuration(EspoApplication.SLIDE_DURATION);  
 		slide1.setFillAfter( true );
 		// Height is restored right away so the upward slide is visible.
 		llTab.startAnimation(slide1);

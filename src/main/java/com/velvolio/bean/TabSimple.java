@@ -41,7 +41,7 @@ public class TabSimple {
 		llTab = (LinearLayout) context.findViewById(R.id.tab_menu_bar);
 		// Slides the bar 85 px down over 800 ms and keeps it there.
 		final TranslateAnimation slide1 = new TranslateAnimation(0, 0, 0, 85);  
-		slide1.setDuration(800);  
+		slide1.setDuration(EspoApplication.SLIDE_DURATION);  
 		slide1.setFillAfter( true );
 		llTab.startAnimation(slide1);
 		
@@ -51,7 +51,7 @@ public class TabSimple {
 			@Override
 			public void run() {		
 				try {
-					Thread.sleep(800);
+					Thread.sleep(EspoApplication.SLIDE_DURATION);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -71,7 +71,7 @@ public class TabSimple {
 	
 	public void slideTabUp() {		
 		TranslateAnimation slide1 = new TranslateAnimation(0, 0, 85, 0);  
-		slide1.setDuration(800);  
+		slide1.setDuration(EspoApplication.SLIDE_DURATION);  
 		slide1.setFillAfter( true );
 		llTab.startAnimation(slide1);
 		final float d = context.getResources().getDisplayMetrics().density;

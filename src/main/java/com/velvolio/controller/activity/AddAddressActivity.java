@@ -149,7 +149,7 @@ public class AddAddressActivity extends ListActivity {
 		try {
 			StopBeanList newList = new StopBeanList();
 			Geocoder myGeocoder = new Geocoder(context,new Locale(espo.getLanguageRoute()));
-			List<Address> addresses= myGeocoder.getFromLocationName(searchAddress.getText().toString(), 10);
+			List<Address> addresses= myGeocoder.getFromLocationName(searchAddress.getText().toString(), EspoApplication.TOTAL_SEARCH_RESULT);
 			if (addresses.size()!=0) {
 				// Keep the already selected stops and put them after the new results
 				for (StopBean sb: stopList) {
@@ -203,7 +203,7 @@ public class AddAddressActivity extends ListActivity {
 			}
 			// The adapter is rebuilt after every search so the list reflects the new stopList and
 			// the application's selected list.
-			adapter = new StopListAdapter(context, stopList, espo.getSelectedList(), 2, espo);
+			adapter = new StopListAdapter(context, stopList, espo.getSelectedList(), StopListAdapter.STOP_LIST_TYPE_ADDRESS, espo);
 			setListAdapter(adapter);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -408,7 +408,7 @@ public class AddContactActivity extends ListActivity {
 					rl.removeView(pb);
 				}
 
-				adapter =  new StopListAdapter(context, stopList, selectedList,1,espo);
+				adapter =  new StopListAdapter(context, stopList, selectedList,StopListAdapter.STOP_LIST_TYPE_CONTACT,espo);
 				setListAdapter(adapter);
 
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -64,7 +64,7 @@ public class HelpActivity extends Activity implements Shaker.Callback {
 				public void run() {
 					try {
 						// If interrupted, the header still slides up, only sooner.
-						Thread.sleep(2250);
+						Thread.sleep(EspoApplication.AUTOMATIC_SLIDE_DURATION);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -92,7 +92,7 @@ public class HelpActivity extends Activity implements Shaker.Callback {
 		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, true);
 		
 		if (espo.isEnableShakerSimple()) {
-			shaker = new Shaker(this, 1.5d, 600, this);
+			shaker = new Shaker(this, EspoApplication.SHAKER_THRESHOLD, EspoApplication.SHAKER_GAP, this);
 		}
 	}
 	

@@ -67,7 +67,7 @@ public class InfoActivity extends Activity implements Shaker.Callback {
 				public void run() {
 					try {
 						// An interrupt only shortens the delay. The header is hidden anyway.
-						Thread.sleep(2250);
+						Thread.sleep(EspoApplication.AUTOMATIC_SLIDE_DURATION);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -91,7 +91,7 @@ public class InfoActivity extends Activity implements Shaker.Callback {
 		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, true);
 		
 		if (espo.isEnableShakerSimple()) {
-			shaker = new Shaker(this, 1.5d, 600, this);
+			shaker = new Shaker(this, EspoApplication.SHAKER_THRESHOLD, EspoApplication.SHAKER_GAP, this);
 		}
 	}
 	

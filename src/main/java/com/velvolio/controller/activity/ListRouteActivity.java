@@ -101,7 +101,7 @@ public class ListRouteActivity extends ListActivity implements Shaker.Callback {
 			Runnable r = new Runnable(){
 				public void run() {
 					try {
-						Thread.sleep(2250);
+						Thread.sleep(EspoApplication.AUTOMATIC_SLIDE_DURATION);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -128,7 +128,7 @@ public class ListRouteActivity extends ListActivity implements Shaker.Callback {
 		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 		
 		if (espo.isEnableShakerStep()) {
-			shaker = new Shaker(this, 1.5d, 600, this);
+			shaker = new Shaker(this, EspoApplication.SHAKER_THRESHOLD, EspoApplication.SHAKER_GAP, this);
 		}
 		espo.setTabMenuFocus(true);
 	}

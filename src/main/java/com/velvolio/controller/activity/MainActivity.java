@@ -134,7 +134,7 @@ public class MainActivity extends MapActivity implements Shaker.Callback {
 		// Init values
 		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 		if(espo.isEnableShakerMap() == true)
-			shaker = new Shaker(this, 1.5d, 600, this);
+			shaker = new Shaker(this, EspoApplication.SHAKER_THRESHOLD, EspoApplication.SHAKER_GAP, this);
 		// Setup is done, so the progress bar is taken off its parent. The index check avoids
 		// removing a view that is not attached.
 		if(rl.indexOfChild(pb) != -1)
@@ -222,7 +222,7 @@ public class MainActivity extends MapActivity implements Shaker.Callback {
 		} else {
 			Intent next = new Intent("android.intent.action.MAIN");
 			next.addCategory("android.intent.category.HOME");
-			next.setFlags(268435456);
+			next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(next);
 		}
 	}

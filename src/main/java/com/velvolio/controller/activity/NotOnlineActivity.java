@@ -144,7 +144,7 @@ public class NotOnlineActivity extends Activity {
 		// Back goes to the home screen rather than to the previous activity.
 		Intent next = new Intent("android.intent.action.MAIN");
 		next.addCategory("android.intent.category.HOME");
-		next.setFlags(268435456);
+		next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(next);
 	}
 	

@@ -63,7 +63,7 @@ public class PropertiesActivity extends Activity implements Shaker.Callback {
 			Runnable runnable = new Runnable() {
 				public void run() {
 					try {
-						Thread.sleep(2250);
+						Thread.sleep(EspoApplication.AUTOMATIC_SLIDE_DURATION);
 					} catch(InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -90,7 +90,7 @@ public class PropertiesActivity extends Activity implements Shaker.Callback {
 		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 		// Initiate shaker
 		if(espo.isEnableShakerSimple() == true)
-			shaker = new Shaker(this, 1.5d, 600, this);
+			shaker = new Shaker(this, EspoApplication.SHAKER_THRESHOLD, EspoApplication.SHAKER_GAP, this);
 	}
 	
 	// Set touch listener

@@ -91,7 +91,7 @@ public class PropertiesLanguageActivity extends Activity implements Shaker.Callb
 						// The 2.25 s wait runs on its own thread so it does not block the UI
 						// thread. The slide is then posted back through handler, because views may
 						// only be changed on the thread that created them.
-						Thread.sleep(2250);
+						Thread.sleep(EspoApplication.AUTOMATIC_SLIDE_DURATION);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -125,7 +125,7 @@ public class PropertiesLanguageActivity extends Activity implements Shaker.Callb
 	    if(espo.isEnableShakerSimple()){
    	    	// The shaker is created only when enabled. Otherwise it stays null, which onDestroy
    	    	// checks before closing it.
-   	    	shaker = new Shaker(this, 1.5d, 600, this);
+   	    	shaker = new Shaker(this, EspoApplication.SHAKER_THRESHOLD, EspoApplication.SHAKER_GAP, this);
 	    }
 	}
 	

@@ -98,7 +98,7 @@ public class PropertiesMapActivity extends Activity implements Shaker.Callback{
 					try {
 						// The 2.25 s wait runs on its own thread. The header slide is posted back
 						// through handler so the views are changed on the UI thread.
-						Thread.sleep(2250);
+						Thread.sleep(EspoApplication.AUTOMATIC_SLIDE_DURATION);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -129,7 +129,7 @@ public class PropertiesMapActivity extends Activity implements Shaker.Callback{
 	    if(espo.isEnableShakerSimple()){
    	    	// The shaker is created only when enabled. Otherwise it stays null, which onDestroy
    	    	// checks.
-   	    	shaker = new Shaker(this, 1.5d, 600, this);
+   	    	shaker = new Shaker(this, EspoApplication.SHAKER_THRESHOLD, EspoApplication.SHAKER_GAP, this);
 	    }
 	}
 

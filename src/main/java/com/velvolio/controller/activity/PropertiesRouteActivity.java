@@ -80,7 +80,7 @@ public class PropertiesRouteActivity extends Activity implements Shaker.Callback
         @Override
         public void run() {
           try {
-            Thread.sleep(2250L);
+            Thread.sleep(EspoApplication.AUTOMATIC_SLIDE_DURATION);
           }
           catch (final InterruptedException e) {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class PropertiesRouteActivity extends Activity implements Shaker.Callback
 
     if (espo.isEnableShakerSimple()) {
       // Shaking leads back to PropertiesActivity through shakingStopped.
-      shaker = new Shaker(this, 1.5d, 600L, this);
+      shaker = new Shaker(this, EspoApplication.SHAKER_THRESHOLD, EspoApplication.SHAKER_GAP, this);
     }
   }
 

@@ -74,7 +74,7 @@ public class PropertiesStopActivity extends Activity implements Shaker.Callback 
         @Override
         public void run() {
           try {
-            Thread.sleep(2250L);
+            Thread.sleep(EspoApplication.AUTOMATIC_SLIDE_DURATION);
           }
           catch (final InterruptedException e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public class PropertiesStopActivity extends Activity implements Shaker.Callback 
     adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 
     if (espo.isEnableShakerSimple()) {
-      shaker = new Shaker(this, 1.5d, 600L, this);
+      shaker = new Shaker(this, EspoApplication.SHAKER_THRESHOLD, EspoApplication.SHAKER_GAP, this);
     }
   }
 

@@ -99,7 +99,7 @@ public class RouteActivity extends Activity implements Shaker.Callback {
 			Runnable runnable = new Runnable() {
 				public void run() {
 					try {
-						Thread.sleep(2250L);
+						Thread.sleep(EspoApplication.AUTOMATIC_SLIDE_DURATION);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -126,7 +126,7 @@ public class RouteActivity extends Activity implements Shaker.Callback {
 		adView = espo.getEspoAdmob().initAdmob(this, espo, adView, false);
 
 		if (espo.isEnableShakerStep())
-			shaker = new Shaker(this, 1.5d, 600L, this);
+			shaker = new Shaker(this, EspoApplication.SHAKER_THRESHOLD, EspoApplication.SHAKER_GAP, this);
 		espo.setTabMenuFocus(true);
 	}
 

@@ -113,7 +113,7 @@ public class RouteInfoActivity extends Activity implements Shaker.Callback {
 					try {
 
 						// delay before the bar slides up
-						Thread.sleep(2250);
+						Thread.sleep(EspoApplication.AUTOMATIC_SLIDE_DURATION);
 
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -142,7 +142,7 @@ public class RouteInfoActivity extends Activity implements Shaker.Callback {
 		if (espo.isEnableShakerSimple()) {
 			// The shaker exists only when shaking is enabled. onDestroy closes it whatever the
 			// setting is by then.
-			shaker = new Shaker(this, 1.5d, 600, this);
+			shaker = new Shaker(this, EspoApplication.SHAKER_THRESHOLD, EspoApplication.SHAKER_GAP, this);
 		}
 
 	}

@@ -126,7 +126,7 @@ public class RouteStopListActivity extends ListActivity implements
 					try {
 
 						// delay before the bar slides up
-						Thread.sleep(2250);
+						Thread.sleep(EspoApplication.AUTOMATIC_SLIDE_DURATION);
 
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -159,7 +159,7 @@ public class RouteStopListActivity extends ListActivity implements
 
 		// shaker
 		if (espo.isEnableShakerStep()) {
-			shaker = new Shaker(this, 1.5d, 600, this);
+			shaker = new Shaker(this, EspoApplication.SHAKER_THRESHOLD, EspoApplication.SHAKER_GAP, this);
 		}
 
 		espo.setTabMenuFocus(true);

@@ -158,7 +158,7 @@ public class StepsActivity extends ListActivity implements Shaker.Callback {
 					try {
 
 						// delay before the bar slides up
-						Thread.sleep(2250);
+						Thread.sleep(EspoApplication.AUTOMATIC_SLIDE_DURATION);
 
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -193,7 +193,7 @@ public class StepsActivity extends ListActivity implements Shaker.Callback {
 
 		// shaker
 		if (espo.isEnableShakerStep()) {
-			shaker = new Shaker(this, 1.5d, 600, this);
+			shaker = new Shaker(this, EspoApplication.SHAKER_THRESHOLD, EspoApplication.SHAKER_GAP, this);
 		}
 
 		espo.setTabMenuFocus(true);

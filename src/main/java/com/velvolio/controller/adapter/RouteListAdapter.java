@@ -229,7 +229,7 @@ public class RouteListAdapter extends ArrayAdapter<Route> {
 				
 				Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 				// A 50 ms vibration confirms the long press. It needs the VIBRATE permission.
-				v.vibrate(50);
+				v.vibrate(EspoApplication.VIBRATION_DURATION);
 				
 				final RouteDialog routeDialog = new RouteDialog(espo, context);
 				

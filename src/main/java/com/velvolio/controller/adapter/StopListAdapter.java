@@ -102,7 +102,7 @@ public class StopListAdapter extends ArrayAdapter<StopBean> {
                                 // When ten stops are already selected, the new check is undone.
                                 // That setChecked(false) re-enters this listener, which marks the
                                 // stop unselected and removes it.
-                                if(selectedList.size() != 10){
+                                if(selectedList.size() != EspoApplication.TOTAL_STOP){
                                     selectedList.add(element);
                                     totalStopBoundary = false;
                                     } else {

@@ -91,7 +91,7 @@ public class AddStopDialog {
 				ToastBean tb = new ToastBean(mContext);
 				// The location choice adds nothing once the selected list holds exactly 10 stops;
 				// a toast is shown instead.
-				if (espo.getSelectedList().size() != 10) {
+				if (espo.getSelectedList().size() != EspoApplication.TOTAL_STOP) {
 					header.setMapBean(mapBean);
 					
 					// On the stop list its adapter shows the new stop once the position is known.

@@ -274,7 +274,7 @@ public final class DragNDropAdapter extends BaseAdapter implements RemoveListene
 					StopBean sb = sbl.getStopBeanByName(mContent.get(position).getName());
 					final int pos = position;
 					Vibrator vb = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-					vb.vibrate(50);
+					vb.vibrate(EspoApplication.VIBRATION_DURATION);
 					StopDialog stopDialog = new StopDialog(espo, context);
 					espo.getEspoDialog().setStopDialog(dialog);
 					stopDialog.setListAdapter(adapter);

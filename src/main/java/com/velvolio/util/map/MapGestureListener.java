@@ -68,7 +68,7 @@ public class MapGestureListener extends GestureDetector.SimpleOnGestureListener 
 		final double latitude = p.getLatitudeE6() / 1E6;
 		final double longitude = p.getLongitudeE6() / 1E6;
 		// At 10 selected stops no lookup is made; a toast is shown instead.
-		if (espo.getSelectedList().size()!=10) {
+		if (espo.getSelectedList().size() != EspoApplication.TOTAL_STOP) {
 			// The bar is added only when it is not already a child, since a view cannot be
 			// added to a second parent.
 			if (rl.indexOfChild(pb)==-1) {
