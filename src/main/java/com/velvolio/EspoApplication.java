@@ -99,7 +99,7 @@ public class EspoApplication extends Application implements Cloneable{
 	private String optimizeListTitle = "";
 	
 	// optimize mode status
-	private boolean optmizeMode = true;
+	private boolean optimizeMode = true;
 	
 	// not online route status
 	private boolean notOnlineRoute = false;
@@ -580,17 +580,17 @@ public class EspoApplication extends Application implements Cloneable{
 	 * get route optimize mode
 	 * @return boolean
 	 */
-	public boolean isOptmizeMode() {
-		return optmizeMode;
+	public boolean isOptimizeMode() {
+		return optimizeMode;
 	}
 
 
 	/**
 	 * set route optimize mode
-	 * @param optmizeMode
+	 * @param optimizeMode
 	 */
-	public void setOptmizeMode(boolean optmizeMode) {
-		this.optmizeMode = optmizeMode;
+	public void setOptimizeMode(boolean optimizeMode) {
+		this.optimizeMode = optimizeMode;
 	}
 
 

@@ -48,7 +48,7 @@ public class Header {
 	/**
 	 * Kept across calls to updateLocation, so a fix from an earlier request seeds the next one.
 	 */
-	private Location locationLastKown;
+	private Location locationLastKnown;
 
 	private String locationStatusText = "";
 	private Activity context;
@@ -223,20 +223,20 @@ public class Header {
 						Location locationNetwork = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 						Location locationGPS = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
-						if (locationNetwork != null) locationLastKown = locationNetwork;
+						if (locationNetwork != null) locationLastKnown = locationNetwork;
 						// GPS is assigned last, so it wins over network when both providers have a
 						// cached fix.
-						if (locationGPS != null) locationLastKown = locationGPS;
-						if (locationLastKown != null) locationLastKown.setAccuracy(3F);
+						if (locationGPS != null) locationLastKnown = locationGPS;
+						if (locationLastKnown != null) locationLastKnown.setAccuracy(3F);
 
 						locationListener = new LocationListener() {
 							public void onLocationChanged(Location location) {
-								if (LocationBean.isBetterLocation(location, locationLastKown)) {
-									locationLastKown = location;
+								if (LocationBean.isBetterLocation(location, locationLastKnown)) {
+									locationLastKnown = location;
 								}
-								double latitude = locationLastKown.getLatitude();
-								double longitude = locationLastKown.getLongitude();
-								if (locationLastKown != null) {
+								double latitude = locationLastKnown.getLatitude();
+								double longitude = locationLastKnown.getLongitude();
+								if (locationLastKnown != null) {
 									try {
 										// Without setStop only the map and status text change.
 										// With it the current position also becomes a stop.

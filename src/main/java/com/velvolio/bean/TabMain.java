@@ -423,7 +423,7 @@ public class TabMain {
 								protected Void doInBackground(Void... arg0) {
 									// Optimization runs off the UI thread. The result is handled
 									// in onPostExecute, on the UI thread.
-									espo.setOptmizeMode(true);
+									espo.setOptimizeMode(true);
 									status = Direction.optimizeDirection (espo, context, false);
 									return null;
 								}

@@ -207,7 +207,7 @@ public class Direction {
 		url += "origin=" + origins;
 		url += "&destination=" + destinations;
 		if(!waypoints.equals("")){
-			if(espo.isOptmizeMode()){
+			if(espo.isOptimizeMode()){
 				url += "&waypoints=optimize:true%7C"+waypoints;
 			} else {
 				url += "&waypoints=optimize:false%7C"+waypoints;

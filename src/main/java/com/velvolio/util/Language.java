@@ -47,7 +47,7 @@ public class Language {
 	public static final String LANGUAGE_CODE_UKRAINIAN = "uk";
 	
 	/**
-	 * Region codes that getLangusgeCode never returns.
+	 * Region codes that getLanguageCode never returns.
 	 */
 	public static final String LANGUAGE_CODE_AUSTRIA = "at";
 	public static final String LANGUAGE_CODE_SWISS = "ch";
@@ -56,7 +56,7 @@ public class Language {
 	 * Compares the name with each localized string resource and returns the code of the last
 	 * match; English is the default when nothing matches.
 	 */
-	public static String getLangusgeCode(String language, Activity activity) {
+	public static String getLanguageCode(String language, Activity activity) {
 		
 		// Stays English unless a resource below matches.
 		String langCode = LANGUAGE_CODE_ENGLISH;

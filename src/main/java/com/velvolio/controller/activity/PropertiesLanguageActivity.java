@@ -183,11 +183,11 @@ public class PropertiesLanguageActivity extends Activity implements Shaker.Callb
 		}
 		SpinnerAdapter adapter = spinnerLanguageRoute.getAdapter();
 		// Entries are matched by language code, not position: each label is mapped through
-		// Language.getLangusgeCode and compared with the stored route language. If nothing
+		// Language.getLanguageCode and compared with the stored route language. If nothing
 		// matches, the spinner keeps its default selection.
 		for (int i = 0; i < adapter.getCount(); i++) {
 			// select the item that matches the current route language
-			if (espo.getLanguageRoute().equals(Language.getLangusgeCode(adapter.getItem(i).toString(), this))){
+			if (espo.getLanguageRoute().equals(Language.getLanguageCode(adapter.getItem(i).toString(), this))){
 				spinnerLanguageRoute.setAdapter(adapter);
 				spinnerLanguageRoute.setSelection(i, true);
 				break;
@@ -207,7 +207,7 @@ public class PropertiesLanguageActivity extends Activity implements Shaker.Callb
 					else {
 						// set new language route
 						String route = parent.getItemAtPosition(pos).toString();
-						espo.setLanguageRoute(Language.getLangusgeCode(route, context));
+						espo.setLanguageRoute(Language.getLanguageCode(route, context));
 						// Every online selection sets optimize to false, even when the same
 						// language is picked again.
 						espo.setOptimize(false);

@@ -35,7 +35,7 @@ public class PropertiesMapActivity extends Activity implements Shaker.Callback{
 	 * While true, the map pre-cache row is removed from the layout in onCreate and its checkbox is
 	 * never set up.
 	 */
-	private boolean hildeMapPrecache = true;
+	private boolean hideMapPrecache = true;
 	private Handler handler;
 	private ScrollView scrollView;
 	private Header header;
@@ -79,7 +79,7 @@ public class PropertiesMapActivity extends Activity implements Shaker.Callback{
    	    espo.initSlidingBarSimple(this, "ScrollView");
    	    
    	    // hide maps-cache properties
-   	 	if (this.hildeMapPrecache){
+   	 	if (this.hideMapPrecache){
 	    	// The row is removed through its parent. Once removed, findViewById can no longer find
 	    	// the row or its checkbox.
 	    	LinearLayout llMapCache = (LinearLayout) findViewById(R.id.layout_properties_map_cache);
@@ -173,8 +173,8 @@ public class PropertiesMapActivity extends Activity implements Shaker.Callback{
     private void initProperties(EspoApplication selectedActivity){
     	
     	// init options for pre-caching
-    	if (!this.hildeMapPrecache){
-    		// This is skipped while hildeMapPrecache is set, because the checkbox was removed with
+    	if (!this.hideMapPrecache){
+    		// This is skipped while hideMapPrecache is set, because the checkbox was removed with
     		// its row in onCreate.
     		initCheckEnableMapPreCache(selectedActivity);
     	}

@@ -345,7 +345,7 @@ public class YesNoDialog {
                         // Yes runs the optimization with mode true, and No runs the same call with
                         // mode false. Both buttons start a calculation, and neither one only
                         // closes the dialog.
-                        espo.setOptmizeMode(true);
+                        espo.setOptimizeMode(true);
                         status = Direction.optimizeDirection(espo, mContext, false);
                         return null;
                     }
@@ -380,7 +380,7 @@ public class YesNoDialog {
                     boolean status = true;
                     @Override
                     protected Void doInBackground(Void... arg0) {
-                        espo.setOptmizeMode(false);
+                        espo.setOptimizeMode(false);
                         status = Direction.optimizeDirection(espo, mContext, false);
                         return null;
                     }
