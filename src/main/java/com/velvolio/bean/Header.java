@@ -351,9 +351,9 @@ public class Header {
 	 */
 	public void removeHeaderStepsButton() {
 		if (context.findViewById(R.id.button_step_navigation) != null) {
-			ImageButton routeInfo = (ImageButton) context.findViewById(R.id.button_step_navigation);
-			RelativeLayout rl = (RelativeLayout) routeInfo.getParent();
-			if (rl.indexOfChild(routeInfo) != -1) rl.removeView(routeInfo);
+			ImageButton stepNavigation = (ImageButton) context.findViewById(R.id.button_step_navigation);
+			RelativeLayout rl = (RelativeLayout) stepNavigation.getParent();
+			if (rl.indexOfChild(stepNavigation) != -1) rl.removeView(stepNavigation);
 		}
 	}
 
@@ -470,8 +470,8 @@ public class Header {
 			}
 		});
 
-		final ImageButton reverseMode = (ImageButton) context.findViewById(R.id.button_reverse_route);
-		reverseMode.setOnClickListener(new View.OnClickListener() {
+		final ImageButton reverseRoute = (ImageButton) context.findViewById(R.id.button_reverse_route);
+		reverseRoute.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ToastBean tb = new ToastBean(context);
 				StopBeanList sbList = new StopBeanList();

@@ -12,7 +12,7 @@ public class StopValueBean implements Serializable {
 	private StopBean stopBean;
 	
 	private String distance = "";
-	private double distanceMeter = 0;
+	private double distanceKilometer = 0;
 	private String duration = "";
 	private String status = "";
 	private int durationValue = 0;
@@ -68,12 +68,12 @@ public class StopValueBean implements Serializable {
 	}
 	
 	public double getDistanceKilometer(){
-		return this.distanceMeter;
+		return this.distanceKilometer;
 	}
 	
 	public double getDistanceMile(){
 		// Converts kilometres to miles with factor 0.621: 10 km gives 6.21.
-		double miles = this.distanceMeter * 0.621;
+		double miles = this.distanceKilometer * 0.621;
 		return miles;
 	}
 	
@@ -81,7 +81,7 @@ public class StopValueBean implements Serializable {
 	 * Stores kilometres, not metres: 12345 becomes 12.345. Both distance getters read this field.
 	 */
 	public void setDistanceMeter(int distanceMeter){
-		this.distanceMeter = (double) distanceMeter / 1000;
+		this.distanceKilometer = (double) distanceMeter / 1000;
 	}
 	
 	/**

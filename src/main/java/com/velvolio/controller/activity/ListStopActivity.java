@@ -368,8 +368,8 @@ public class ListStopActivity extends ListActivity implements Shaker.Callback {
 		if(espo.isNotOnlineRoute() && espo.isOptimize()){
 			// An offline optimised route goes back to NotOnlineActivity rather than to the main
 			// screen.
-			Intent ListStop = new Intent(context, NotOnlineActivity.class);
-			context.startActivity(ListStop);
+			Intent notOnline = new Intent(context, NotOnlineActivity.class);
+			context.startActivity(notOnline);
 		} else{
 			Intent mainIntent = new Intent(context, MainActivity.class);
 			context.startActivity(mainIntent);

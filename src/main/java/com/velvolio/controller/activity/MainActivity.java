@@ -258,8 +258,8 @@ public class MainActivity extends MapActivity implements Shaker.Callback {
 	@Override
 	public void shakingStopped() {
 		// At the end of a shake, the stop list opens.
-		Intent next1 = new Intent(context, ListStopActivity.class);
-		context.startActivity(next1);
+		Intent next = new Intent(context, ListStopActivity.class);
+		context.startActivity(next);
 	}
 	
 }

@@ -242,8 +242,8 @@ public class PropertiesActivity extends Activity implements Shaker.Callback {
 	public void shakingStopped() {
 		// Unlike back, a shake always opens the map, even in not-online mode. The settings are not
 		// saved.
-		Intent next1 = new Intent(context, MainActivity.class);
-		context.startActivity(next1);
+		Intent next = new Intent(context, MainActivity.class);
+		context.startActivity(next);
 	}
 	
 }

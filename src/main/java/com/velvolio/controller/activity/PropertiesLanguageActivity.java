@@ -165,9 +165,9 @@ public class PropertiesLanguageActivity extends Activity implements Shaker.Callb
     }
     
     /** Method to display all options on properties view */
-    private void initProperties(EspoApplication selectedActivity){
+    private void initProperties(EspoApplication espo){
     	
-    	this.initRadioGroupLanguageApp(selectedActivity);
+    	this.initRadioGroupLanguageApp(espo);
     	
     	// init route options
     	this.addListenerOnSpinnerItemSelection();
@@ -222,7 +222,7 @@ public class PropertiesLanguageActivity extends Activity implements Shaker.Callb
     }
     
     /** Method to init the radio buttons for the language of the app */
-    private void initRadioGroupLanguageApp(EspoApplication selectedActivity) {
+    private void initRadioGroupLanguageApp(EspoApplication espo) {
     	
     	final RadioButton enRadio = (RadioButton) findViewById(R.id.radio_language_app_en);
 		final RadioButton deRadio = (RadioButton) findViewById(R.id.radio_language_app_de);

@@ -170,25 +170,25 @@ public class PropertiesMapActivity extends Activity implements Shaker.Callback{
     }
     
     /** Method to display all options on properties view */
-    private void initProperties(EspoApplication selectedActivity){
+    private void initProperties(EspoApplication espo){
     	
     	// init options for pre-caching
     	if (!this.hideMapPrecache){
     		// This is skipped while hideMapPrecache is set, because the checkbox was removed with
     		// its row in onCreate.
-    		initCheckEnableMapPreCache(selectedActivity);
+    		initCheckEnableMapPreCache(espo);
     	}
     	
     	// init options for the map
-    	initCheckEnableMapLocation(selectedActivity);
+    	initCheckEnableMapLocation(espo);
     }
     
     /** Checkbox that switch on/off if map precache activated */
-    private void initCheckEnableMapPreCache(final EspoApplication selectedActivity) {
+    private void initCheckEnableMapPreCache(final EspoApplication espo) {
     	CheckBox chk = (CheckBox) findViewById(R.id.check_properties_map_cache);
     	// The box mirrors isMapPreCache. Each toggle is written straight to the application
     	// object.
-    	if (selectedActivity.isMapPreCache())
+    	if (espo.isMapPreCache())
          	chk.setChecked(true);
         else
          	chk.setChecked(false);
@@ -197,19 +197,19 @@ public class PropertiesMapActivity extends Activity implements Shaker.Callback{
          	  @Override
 			  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
          		if (isChecked)
-         			selectedActivity.setMapPreCache(true);
+         			espo.setMapPreCache(true);
          		else
-         			selectedActivity.setMapPreCache(false);
+         			espo.setMapPreCache(false);
          	  }
          																   });
         }
 
     /** Checkbox that switch on/off if stand location is displayed as marker at the map */
-    private void initCheckEnableMapLocation(final EspoApplication selectedActivity) {
+    private void initCheckEnableMapLocation(final EspoApplication espo) {
     	// The box mirrors isMapLocation. Each toggle is written straight to the application
     	// object.
     	CheckBox chk = (CheckBox) findViewById(R.id.check_properties_map_location);
-    	if (selectedActivity.isMapLocation())
+    	if (espo.isMapLocation())
          	chk.setChecked(true);
         else
          	chk.setChecked(false);
@@ -218,9 +218,9 @@ public class PropertiesMapActivity extends Activity implements Shaker.Callback{
          	  @Override
 			  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
          		if (isChecked)
-         			selectedActivity.setMapLocation(true);
+         			espo.setMapLocation(true);
          		else
-         			selectedActivity.setMapLocation(false);
+         			espo.setMapLocation(false);
          	  }
          																   });
        }

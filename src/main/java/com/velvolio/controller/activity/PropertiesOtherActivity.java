@@ -155,22 +155,22 @@ public class PropertiesOtherActivity extends Activity implements Shaker.Callback
     }
     
     /** Method to display all options on properties view */
-    private void initProperties(EspoApplication selectedActivity){
+    private void initProperties(EspoApplication espo){
     	
     	// init other options
-    	initCheckHideStatusBar(selectedActivity);
+    	initCheckHideStatusBar(espo);
       	// onCreate read the fade bar and shaker flags once. Changes made below do not alter this
       	// screen's touch listener, timer or shaker, only screens created afterwards.
-      	initCheckEnableFadeBar(selectedActivity);
-      	initCheckDisableShaker(selectedActivity);
+      	initCheckEnableFadeBar(espo);
+      	initCheckDisableShaker(espo);
     }
     
     /** Checkbox that hides the status bar when checked */
-    private void initCheckHideStatusBar(EspoApplication selectedActivity) {
+    private void initCheckHideStatusBar(EspoApplication espo) {
     	CheckBox chk = (CheckBox) findViewById(R.id.check_other_properties_status_bar);
     	// The meaning is inverted: checked means hidden. The box shows the negation of
     	// isShowStatusBar and writes the negation back.
-    	if (selectedActivity.isShowStatusBar())
+    	if (espo.isShowStatusBar())
          	chk.setChecked(false);
         else
          	chk.setChecked(true);
@@ -179,20 +179,20 @@ public class PropertiesOtherActivity extends Activity implements Shaker.Callback
          	  @Override
 			  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
          		if (isChecked)
-         			selectedActivity.setShowStatusBar(false);
+         			espo.setShowStatusBar(false);
          		else
-         			selectedActivity.setShowStatusBar(true);
+         			espo.setShowStatusBar(true);
          	  }
          																   });
         }
 
     /** Checkbox that switch on/off the fade bar in all views */
-    private void initCheckEnableFadeBar(final EspoApplication selectedActivity) {
+    private void initCheckEnableFadeBar(final EspoApplication espo) {
     	CheckBox chk = (CheckBox) findViewById(R.id.check_other_properties_fade_bar);
     	// Only the map flag sets the box. A toggle writes all ten fade bar flags, manual and
     	// automatic for edit, list, map, simple and step, so they match after any change here. If
     	// they differed before, the box reflects only the map one.
-    	if (selectedActivity.isFadeBarMap())
+    	if (espo.isFadeBarMap())
          	chk.setChecked(true);
         else
          	chk.setChecked(false);
@@ -201,39 +201,39 @@ public class PropertiesOtherActivity extends Activity implements Shaker.Callback
          	  @Override
 			  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
          		if (isChecked){
-         			selectedActivity.setFadeBarAutomaticEdit(true);
-         			selectedActivity.setFadeBarAutomaticList(true);
-         			selectedActivity.setFadeBarAutomaticMap(true);
-         			selectedActivity.setFadeBarAutomaticSimple(true);
-         			selectedActivity.setFadeBarAutomaticStep(true);
-         			selectedActivity.setFadeBarEdit(true);
-         			selectedActivity.setFadeBarList(true);
-         			selectedActivity.setFadeBarMap(true);
-         			selectedActivity.setFadeBarSimple(true);
-         			selectedActivity.setFadeBarStep(true);
+         			espo.setFadeBarAutomaticEdit(true);
+         			espo.setFadeBarAutomaticList(true);
+         			espo.setFadeBarAutomaticMap(true);
+         			espo.setFadeBarAutomaticSimple(true);
+         			espo.setFadeBarAutomaticStep(true);
+         			espo.setFadeBarEdit(true);
+         			espo.setFadeBarList(true);
+         			espo.setFadeBarMap(true);
+         			espo.setFadeBarSimple(true);
+         			espo.setFadeBarStep(true);
          		}
          		else{
-         			selectedActivity.setFadeBarAutomaticEdit(false);
-         			selectedActivity.setFadeBarAutomaticList(false);
-         			selectedActivity.setFadeBarAutomaticMap(false);
-         			selectedActivity.setFadeBarAutomaticSimple(false);
-         			selectedActivity.setFadeBarAutomaticStep(false);
-         			selectedActivity.setFadeBarEdit(false);
-         			selectedActivity.setFadeBarList(false);
-         			selectedActivity.setFadeBarMap(false);
-         			selectedActivity.setFadeBarSimple(false);
-         			selectedActivity.setFadeBarStep(false);
+         			espo.setFadeBarAutomaticEdit(false);
+         			espo.setFadeBarAutomaticList(false);
+         			espo.setFadeBarAutomaticMap(false);
+         			espo.setFadeBarAutomaticSimple(false);
+         			espo.setFadeBarAutomaticStep(false);
+         			espo.setFadeBarEdit(false);
+         			espo.setFadeBarList(false);
+         			espo.setFadeBarMap(false);
+         			espo.setFadeBarSimple(false);
+         			espo.setFadeBarStep(false);
          		}
          	  }
          																   });
        }
     
     /** Checkbox that switch on/off the shaker in all views */
-    private void initCheckDisableShaker(final EspoApplication selectedActivity) {
+    private void initCheckDisableShaker(final EspoApplication espo) {
     	CheckBox chk = (CheckBox) findViewById(R.id.check_other_properties_shaker);
     	// Only the map flag sets the box. A toggle writes the shaker flag for all five screens:
     	// edit, list, map, simple and step.
-    	if (selectedActivity.isEnableShakerMap())
+    	if (espo.isEnableShakerMap())
          	chk.setChecked(true);
         else
          	chk.setChecked(false);
@@ -242,18 +242,18 @@ public class PropertiesOtherActivity extends Activity implements Shaker.Callback
          	  @Override
 			  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
          		if (isChecked){
-         			selectedActivity.setEnableShakerEdit(true);
-         			selectedActivity.setEnableShakerList(true);
-         			selectedActivity.setEnableShakerMap(true);
-         			selectedActivity.setEnableShakerSimple(true);
-         			selectedActivity.setEnableShakerStep(true);
+         			espo.setEnableShakerEdit(true);
+         			espo.setEnableShakerList(true);
+         			espo.setEnableShakerMap(true);
+         			espo.setEnableShakerSimple(true);
+         			espo.setEnableShakerStep(true);
          		}
          		else{
-         			selectedActivity.setEnableShakerEdit(false);
-         			selectedActivity.setEnableShakerList(false);
-         			selectedActivity.setEnableShakerMap(false);
-         			selectedActivity.setEnableShakerSimple(false);
-         			selectedActivity.setEnableShakerStep(false);
+         			espo.setEnableShakerEdit(false);
+         			espo.setEnableShakerList(false);
+         			espo.setEnableShakerMap(false);
+         			espo.setEnableShakerSimple(false);
+         			espo.setEnableShakerStep(false);
          		}
          	  }
          																   });

@@ -73,16 +73,16 @@ public class RouteStopListActivity extends ListActivity implements
 		RouteDBAdapter routeDBAdapter = new RouteDBAdapter(context);
 		routeDBAdapter.open();
 
-		RouteStopDBAdapter dbATS = new RouteStopDBAdapter(context);
-		dbATS.open();
+		RouteStopDBAdapter dbRouteStop = new RouteStopDBAdapter(context);
+		dbRouteStop.open();
 
 		Route route = routeDBAdapter.getRoute(routeId);
-		route.initStopBeanList(dbATS.getRouteStops(route.getId()));
+		route.initStopBeanList(dbRouteStop.getRouteStops(route.getId()));
 
 		// Both adapters are closed once the route and its stops are loaded. From here on, only the
 		// Route object is used.
 		routeDBAdapter.close();
-		dbATS.close();
+		dbRouteStop.close();
 
 		statusBar.setText(route.getTitle());
 
@@ -94,17 +94,17 @@ public class RouteStopListActivity extends ListActivity implements
 		// android.R.id.list.
 		ListView listView = getListView();
 
-		int[] colors = { R.layout.list_drag_item };
+		int[] itemLayouts = { R.layout.list_drag_item };
 		// These are the row view ids handed to DragNDropAdapter, in this order, alongside the
 		// single row layout above.
-		int[] textviews = { R.id.TextView00, R.id.ImageView02,
+		int[] itemIDs = { R.id.TextView00, R.id.ImageView02,
 				R.id.ImageView03, R.id.TextView01, R.id.TextView02,
 				R.id.TextView03, R.id.TextView04, R.id.TextView05,
 				R.id.TextView06, R.id.button_delete_stop, R.id.ImageView01,
 				R.id.routeDistance, R.id.routeDistance };
 
-		DragNDropAdapter adapter = new DragNDropAdapter(route, this, colors,
-				textviews);
+		DragNDropAdapter adapter = new DragNDropAdapter(route, this, itemLayouts,
+				itemIDs);
 		setListAdapter(adapter);
 
 		// setStatus is applied only when the layout supplies a DragNDropListView.

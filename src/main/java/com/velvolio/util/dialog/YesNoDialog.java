@@ -64,7 +64,7 @@ public class YesNoDialog {
         desc.setText(R.string.dialog_delete_stop);
         TextView itemYes = (TextView)dialog.findViewById(R.id.yes_no_dialog_yes);
         itemYes.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 ToastBean tb = new ToastBean(mContext);
                 tb.createToast(R.string.toast_delete_stop, name).show();
@@ -94,7 +94,7 @@ public class YesNoDialog {
         // No only closes the dialog and changes nothing.
         TextView itemNo = (TextView)dialog.findViewById(R.id.yes_no_dialog_no);
         itemNo.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -116,7 +116,7 @@ public class YesNoDialog {
         desc.setText(R.string.dialog_delete_all_stops);
         TextView itemYes = (TextView)dialog.findViewById(R.id.yes_no_dialog_yes);
         itemYes.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 espo.getSelectedList().clear();
                 espo.setOptimize(false);
@@ -131,7 +131,7 @@ public class YesNoDialog {
         });
         TextView itemNo = (TextView)dialog.findViewById(R.id.yes_no_dialog_no);
         itemNo.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -155,7 +155,7 @@ public class YesNoDialog {
         desc.setText(R.string.dialog_route_delete_desc);
         final TextView itemYes = (TextView)dialog.findViewById(R.id.yes_no_dialog_yes);
         itemYes.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // addView fails for a view that already has a parent, so the progress bar is added
                 // only when it is not yet in rl.
                 if(rl.indexOfChild(pb) == -1) rl.addView(pb);
@@ -204,7 +204,7 @@ public class YesNoDialog {
         });
         TextView itemNo = (TextView)dialog.findViewById(R.id.yes_no_dialog_no);
         itemNo.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -224,7 +224,7 @@ public class YesNoDialog {
         desc.setText(R.string.dialog_close_app_message);
         TextView itemYes = (TextView)dialog.findViewById(R.id.yes_no_dialog_yes);
         itemYes.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 // The selection is replaced by an empty list before every recorded activity is
                 // finished and the process exits.
@@ -238,7 +238,7 @@ public class YesNoDialog {
         });
         TextView itemNo = (TextView)dialog.findViewById(R.id.yes_no_dialog_no);
         itemNo.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -257,7 +257,7 @@ public class YesNoDialog {
         desc.setText(R.string.dialog_optimize_route_reset);
         TextView itemYes = (TextView)dialog.findViewById(R.id.yes_no_dialog_yes);
         itemYes.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 // mContext must be the activity whose layout holds tab_menu_3, because its icon is
                 // reset below.
@@ -274,7 +274,7 @@ public class YesNoDialog {
         });
         TextView itemNo = (TextView)dialog.findViewById(R.id.yes_no_dialog_no);
         itemNo.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -294,7 +294,7 @@ public class YesNoDialog {
         TextView itemYes = (TextView)dialog.findViewById(R.id.yes_no_dialog_yes);
         itemYes.setText(R.string.dialog_add);
         itemYes.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 // Adding a stop clears the optimized state, the same as removing one.
                 espo.getSelectedList().add(sb);
@@ -308,7 +308,7 @@ public class YesNoDialog {
         TextView itemNo = (TextView)dialog.findViewById(R.id.yes_no_dialog_no);
         itemNo.setText(R.string.dialog_cancel);
         itemNo.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -328,7 +328,7 @@ public class YesNoDialog {
         TextView itemYes = (TextView)dialog.findViewById(R.id.yes_no_dialog_yes);
         itemYes.setText(R.string.dialog_optimize_route_true);
         itemYes.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 LinearLayout llTab = (LinearLayout)mContext.findViewById(R.id.tab_menu_bar);
                 // The progress bar goes into the parent of the tab bar. rl is kept final so
@@ -371,7 +371,7 @@ public class YesNoDialog {
         TextView itemNo = (TextView)dialog.findViewById(R.id.yes_no_dialog_no);
         itemNo.setText(R.string.dialog_optimize_route_false);
         itemNo.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 LinearLayout llTab = (LinearLayout)mContext.findViewById(R.id.tab_menu_bar);
                 final RelativeLayout rl = (RelativeLayout)llTab.getParent();
                 dialog.dismiss();
@@ -413,7 +413,7 @@ public class YesNoDialog {
         TextView itemYes = (TextView)dialog.findViewById(R.id.yes_no_dialog_yes);
         itemYes.setText(R.string.dialog_espo_adfree);
         itemYes.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.dkn.espo"));
                 mContext.startActivity(intent);
@@ -422,7 +422,7 @@ public class YesNoDialog {
         TextView itemNo = (TextView)dialog.findViewById(R.id.yes_no_dialog_no);
         itemNo.setText(R.string.dialog_cancel);
         itemNo.setOnClickListener(new OnClickListener(){
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });

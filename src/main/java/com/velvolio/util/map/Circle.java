@@ -29,7 +29,7 @@ public class Circle extends Drawable {
 
 	@Override
 	public void draw(Canvas canvas) {
-		final float innerRadius=13f;
+		final float outerRadius=13f;
 		// ptLocation is a fresh Point, so both circles are centred on the canvas origin (0,0).
 		Point ptLocation = new Point();
 		// Draw Outer Circle
@@ -41,14 +41,14 @@ public class Circle extends Drawable {
 		p1.setStyle(Style.FILL);
 		// The red circle is drawn first and the smaller white one over it, leaving a red ring 13 -
 		// 8 = 5 units wide.
-		canvas.drawCircle(ptLocation.x, ptLocation.y, innerRadius, p1);
+		canvas.drawCircle(ptLocation.x, ptLocation.y, outerRadius, p1);
 
 		// Draw Inner Circle
-		final float outerRadius=8f;
+		final float innerRadius=8f;
 		Paint p2 = new Paint();
 		p2.setColor(Color.WHITE);
 		p2.setAntiAlias(true);
 		p2.setStyle(Style.FILL);
-		canvas.drawCircle(ptLocation.x, ptLocation.y, outerRadius, p2);
+		canvas.drawCircle(ptLocation.x, ptLocation.y, innerRadius, p2);
 	}
 }
