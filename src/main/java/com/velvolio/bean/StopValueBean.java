@@ -73,8 +73,7 @@ public class StopValueBean implements Serializable {
 	
 	public double getDistanceMile(){
 		// Converts kilometres to miles with factor 0.621: 10 km gives 6.21.
-		double miles = this.distanceKilometer * 0.621;
-		return miles;
+		return this.distanceKilometer * 0.621;
 	}
 	
 	/**

@@ -51,8 +51,7 @@ public class RouteDirectionDBAdapter {
         values.put(KEY_POS, rd.getPos());
         
         // SQLiteDatabase.insert returns the new row id, or -1 if the row could not be inserted.
-        long insertId = database.insert(DATABASE_TABLE, null, values);
-        return insertId;
+        return database.insert(DATABASE_TABLE, null, values);
     }
     
     public Cursor fetchAllRouteDirections() {

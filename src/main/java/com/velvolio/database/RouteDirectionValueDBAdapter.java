@@ -48,8 +48,7 @@ public class RouteDirectionValueDBAdapter {
         values.put(KEY_VALUE, rdv.getValue());
         
         // Returns the new row id, or -1 when the insert fails.
-        long insertId = database.insert(DATABASE_TABLE, null, values);
-        return insertId;
+        return database.insert(DATABASE_TABLE, null, values);
     }
     
     public Cursor fetchAllRouteDirectionValues() {

@@ -13,7 +13,6 @@ import com.velvolio.bean.StopValueBean;
 import com.velvolio.controller.activity.ListStopActivity;
 import com.velvolio.controller.activity.MainActivity;
 import com.velvolio.util.file.StopListFile;
-import com.google.android.maps.GeoPoint;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -21,7 +20,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -57,7 +55,7 @@ public class Direction {
 			// segment order.
 			boolean cached = useCachedList && espo.getDirectionList().size() == espoList.size();
 			if(cached){
-				direction = (String)espo.getDirectionList().get(espoIndex);
+				direction = espo.getDirectionList().get(espoIndex);
 			} else {
 				direction = this.getDirection(espoTmp);
 				espo.getDirectionList().add(direction);
@@ -189,14 +187,14 @@ public class Direction {
 		String units = espo.getDirectionUnit();
 		String sensor = "false";
 
-		StopBean sbFirst = (StopBean)sbList.get(0);
-		StopBean sbLast = (StopBean)sbList.get(sbList.size()-1);
+		StopBean sbFirst = sbList.get(0);
+		StopBean sbLast = sbList.get(sbList.size()-1);
 		String origins = sbFirst.getLatitude() +","+ sbFirst.getLongitude();
 		String destinations = sbLast.getLatitude() +","+ sbLast.getLongitude();
 
 		// Intermediate stops are joined with %7C, the encoded "|", with none after the last one.
 		for(int i = 1; i < sbList.size()-1; i++){
-			StopBean sb = (StopBean)sbList.get(i);
+			StopBean sb = sbList.get(i);
 			waypoints += sb.getLatitude() +","+ sb.getLongitude();
 			if(i != sbList.size()-2){
 				waypoints += "%7C";
@@ -432,10 +430,10 @@ public class Direction {
 
 				if(posIndex == 0){
 					first = 0;
-					last = (Integer)pos;
+					last = pos;
 				} else {
 					first = last;
-					last = (Integer)pos;					
+					last = pos;					
 				}
 
 				try {
@@ -446,7 +444,7 @@ public class Direction {
 					sblTmp.clear();
 
 					for(int stopIndex = first; stopIndex <= last; stopIndex++){
-						StopBean sb = (StopBean)sbl.get(stopIndex);
+						StopBean sb = sbl.get(stopIndex);
 						sblTmp.add(sb);
 					}
 					espoTmp.setSelectedList(sblTmp);
@@ -470,7 +468,7 @@ public class Direction {
 
 		if(routeList != null){
 			if(routeList.size() == 1){
-				StopBeanList sblTmp = (StopBeanList)routeList.get(0);
+				StopBeanList sblTmp = routeList.get(0);
 				espo.setSelectedList(sblTmp);
 				status = true;
 			} else if(routeList.size() > 1){
@@ -483,8 +481,7 @@ public class Direction {
 				for(int i = 0; i < routeList.size(); i++){
 					StopBeanList sblTmp = routeList.get(i);
 					espo.getPolylineCodeList().add(sblTmp.getPolyline());
-					List<GeoPoint> plList = MapBean.decodePoly(sblTmp.getPolyline());
-					espo.getPolylineList().addAll(plList);
+					espo.getPolylineList().addAll(MapBean.decodePoly(sblTmp.getPolyline()));
 
 					if(i == 0){
 						sbl.addAll(sblTmp);

@@ -30,13 +30,11 @@ public class Strings {
 	public static String getGeoCodeMaps(String geoCode, int zoomMap, String descriptionTXT) {
 		// Label goes in unencoded, e.g. "52.5,13.4", 15, "Stop" gives
 		// "geo:52.5,13.4?z=15&q=52.5,13.4(Stop)".
-		String geoURI = "geo:"+geoCode+"?z="+zoomMap+"&q="+geoCode+"("+descriptionTXT+")";
-		return geoURI;
+		return "geo:"+geoCode+"?z="+zoomMap+"&q="+geoCode+"("+descriptionTXT+")";
 	}
 	
 	public static String getGeoCode(String geoCode) {
-		String geoURI = "geo:"+geoCode;
-		return geoURI;
+		return "geo:"+geoCode;
 	}
 	
 }

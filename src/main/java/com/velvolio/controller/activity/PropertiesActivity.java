@@ -81,8 +81,7 @@ public class PropertiesActivity extends Activity implements Shaker.Callback {
 					});
 				}
 			};
-			Thread sliderDown = new Thread(runnable);
-			sliderDown.start();
+			new Thread(runnable).start();
 		}
 		// Initiate properties
 		initProperties(espo);

@@ -84,8 +84,7 @@ public class PropertiesMapActivity extends Activity implements Shaker.Callback{
 	    	// the row or its checkbox.
 	    	LinearLayout llMapCache = (LinearLayout) findViewById(R.id.layout_properties_map_cache);
 	    	LinearLayout llMap = (LinearLayout) llMapCache.getParent(); 
-	        int childIndex = llMap.indexOfChild(llMapCache);
-	        if(childIndex != -1)
+	        if(llMap.indexOfChild(llMapCache) != -1)
 	        	llMap.removeView(llMapCache);
 	    }
 	    

@@ -406,7 +406,7 @@ public class RouteActivity extends Activity implements Shaker.Callback {
 					RouteDirection rd = new RouteDirection();
 					rd.setPos(i);
 					rd.setRouteId(routeSave.getId());
-					String[] listValue = (String[]) (routeSave.getDirectionList().get(i));
+					String[] listValue = routeSave.getDirectionList().get(i);
 					rd.setListValue(listValue);
 					long rdId = dbRouteDirection.createRouteDirection(rd);
 
@@ -472,7 +472,7 @@ public class RouteActivity extends Activity implements Shaker.Callback {
 					RouteDirection rd = new RouteDirection();
 					rd.setPos(i);
 					rd.setRouteId(routeSave.getId());
-					String[] listValue = (String[]) routeSave.getDirectionList().get(i);
+					String[] listValue = routeSave.getDirectionList().get(i);
 					rd.setListValue(listValue);
 					long rdId = dbRouteDirection.createRouteDirection(rd);
 

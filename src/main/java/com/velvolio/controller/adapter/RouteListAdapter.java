@@ -170,9 +170,7 @@ public class RouteListAdapter extends ArrayAdapter<Route> {
 		SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 		Date d = new Date();
 		d.setTime(route.getDate());
-		String s = df.format(d);
-		
-		viewHolder.routeDate.setText(s);
+		viewHolder.routeDate.setText(df.format(d));
 		
 //		routeContent
 		viewHolder.routeContent.setOnClickListener(new OnClickListener() {

@@ -48,8 +48,7 @@ public class NavigationDialog {
       LinearLayout llNavigon = (LinearLayout) dialog
           .findViewById(R.id.layout_navigation_dialog_button_navigon);
       LinearLayout llMain = (LinearLayout) llNavigon.getParent();
-      boolean isNavigon = Navigation.isNavigon(mContext);
-      if (isNavigon) {
+      if (Navigation.isNavigon(mContext)) {
         itemNavigon.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {

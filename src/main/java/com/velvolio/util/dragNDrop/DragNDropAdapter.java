@@ -272,13 +272,12 @@ public final class DragNDropAdapter extends BaseAdapter implements RemoveListene
 					dialog.setContentView(R.layout.dialog_stop);
 					StopBeanList sbl = espo.getSelectedList();
 					StopBean sb = sbl.getStopBeanByName(mContent.get(position).getName());
-					final int pos = position;
 					Vibrator vb = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 					vb.vibrate(EspoApplication.VIBRATION_DURATION);
 					StopDialog stopDialog = new StopDialog(espo, context);
 					espo.getEspoDialog().setStopDialog(dialog);
 					stopDialog.setListAdapter(adapter);
-					stopDialog.getDialog(false, dialog, sb, pos, mContent.get(position).getName(), mContent.get(position).getAddress());
+					stopDialog.getDialog(false, dialog, sb, position, mContent.get(position).getName(), mContent.get(position).getAddress());
 					dialog.show();
 					return false;
 				}
