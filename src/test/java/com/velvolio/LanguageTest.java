@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 20: the app language chosen on the language screen.
+ * The app language chosen on the language screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {

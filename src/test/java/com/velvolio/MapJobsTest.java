@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Jobs 1 to 12 (notes/jobs.md): the map and its stops, run from the launcher through the app's own
+ * The map and its stops, run from the launcher through the app's own
  * screens, buttons and dialogs, with the Directions server, geocoder and contacts stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class MapJobsTest {
 		espo = AppHost.device();
 	}
 
-	/** Jobs 4 and 1: searched stops are drawn, and a restart resumes them, with the optimised route. */
+	/** Searched stops are drawn, and a restart resumes them, with the optimised route. */
 	@Test
 	public void searchedStopsAreDrawnAndResumedAfterARestart() {
 		Activity map = add(AppHost.launch(), "Marienplatz");
@@ -102,7 +102,7 @@ public class MapJobsTest {
 		assertTrue(shadowOf(map).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	/** Job 2 (and the stop dialog of job 9 on the map): layers, traffic, a tap on a flag, a double tap. */
+	/** Layers, traffic, a tap on a flag that opens its stop dialog, a double tap. */
 	@Test
 	public void mapButtonsToggleLayersAndFlagsOpenTheStopDialog() {
 		Activity map = add(AppHost.launch(), "Brandenburger", "Fernsehturm");
@@ -133,7 +133,7 @@ public class MapJobsTest {
 		assertEquals(Arrays.asList(true, true), onScreen(mapView));
 	}
 
-	/** Job 3: the header button finds the position, shows its address and keeps it for the next map. */
+	/** The header button finds the position, shows its address and keeps it for the next map. */
 	@Test
 	public void locationButtonShowsThePositionAndItsAddress() {
 		Activity map = AppHost.launch();
@@ -158,7 +158,7 @@ public class MapJobsTest {
 		assertTrue(mapView(map).getOverlays().contains(espo.getCurrentPosition()));
 	}
 
-	/** Job 5: contacts found by name or filter become geocoded stops; one without a street offers its editor. */
+	/** Contacts found by name or filter become geocoded stops; one without a street offers its editor. */
 	@Test
 	public void contactsBecomeStopsAndAContactWithoutStreetOffersToEditIt() {
 		contact("Anna Alex", "Alexanderplatz");
@@ -212,7 +212,7 @@ public class MapJobsTest {
 		assertEquals(Arrays.asList("Anna Alex", "Carl Check"), names());
 	}
 
-	/** Job 6: the current location becomes the first stop, on the map and on the stop list. */
+	/** The current location becomes the first stop, on the map and on the stop list. */
 	@Test
 	public void currentLocationBecomesTheFirstStop() {
 		Activity map = add(AppHost.launch(), "Brandenburger");
@@ -233,7 +233,7 @@ public class MapJobsTest {
 		assertEquals(Arrays.asList("Current location", "Current location", "Brandenburger Tor"), names());
 	}
 
-	/** Job 7: a long press on the map offers the address there, and "Add" appends it. */
+	/** A long press on the map offers the address there, and "Add" appends it. */
 	@Test
 	public void longPressOnTheMapAddsTheAddressThere() {
 		Activity map = add(AppHost.launch(), "Brandenburger", "Fernsehturm");
@@ -251,7 +251,7 @@ public class MapJobsTest {
 		assertEquals(Arrays.asList("Brandenburger Tor", "Berliner Fernsehturm", "Berlin Hauptbahnhof"), flags(map));
 	}
 
-	/** Job 8: the list shows help while empty, rows with their flags, and a drag reorders and stores. */
+	/** The list shows help while empty, rows with their flags, and a drag reorders and stores. */
 	@Test
 	public void stopListShowsTheStopsAndADragReordersThem() {
 		Activity map = AppHost.launch();
@@ -284,7 +284,7 @@ public class MapJobsTest {
 		assertEquals(Arrays.asList("Alexanderplatz", "Berliner Fernsehturm", "Brandenburger Tor"), names());
 	}
 
-	/** Jobs 9 and 10: the stop dialog from the list, delete from the map and the list, delete all. */
+	/** The stop dialog from the list, delete from the map and the list, delete all. */
 	@Test
 	public void stopDialogShowsAndDeletesStopsAndTab5DeletesAll() {
 		Activity map = add(AppHost.launch(), "Brandenburger", "Alexanderplatz", "Fernsehturm", "Reichstag");
@@ -322,7 +322,7 @@ public class MapJobsTest {
 		assertEquals(0, espo.getSelectedList().size());
 	}
 
-	/** Job 11: a fixed stop turns blue, is stored, and keeps its place when the route is optimised. */
+	/** A fixed stop turns blue, is stored, and keeps its place when the route is optimised. */
 	@Test
 	public void fixedStopTurnsBlueAndKeepsItsPlaceWhenOptimised() {
 		// Unfixed, the optimiser would visit Alexanderplatz before Munich.
@@ -350,7 +350,7 @@ public class MapJobsTest {
 		assertEquals(Arrays.asList("Brandenburger Tor", "Marienplatz", "Alexanderplatz", "Hamburger Rathaus"), names());
 	}
 
-	/** Job 12: the list header switches the travel mode, adds and removes the round trip, reverses. */
+	/** The list header switches the travel mode, adds and removes the round trip, reverses. */
 	@Test
 	public void listHeaderSwitchesModeRoundTripAndOrder() {
 		Activity map = add(AppHost.launch(), "Brandenburger", "Alexanderplatz", "Fernsehturm");

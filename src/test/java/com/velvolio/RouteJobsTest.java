@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 13 to 18 from the launcher: calculate and reset the route, route info, steps, handing a
+ * From the launcher: calculate and reset the route, route info, steps, handing a
  * stop to other apps, saving a route and managing the saved routes, with the Directions stand-in
  * answering.
  */

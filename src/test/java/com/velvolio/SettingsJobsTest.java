@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 19 to 31: the settings hub and its screens, the fade bars, shake, the menu panel and
+ * The settings hub and its screens, the fade bars, shake, the menu panel and
  * quitting, info, help, offline mode and the banners, each run from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
